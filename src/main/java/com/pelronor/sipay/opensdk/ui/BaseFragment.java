@@ -1,0 +1,146 @@
+package com.pelronor.sipay.opensdk.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+
+import com.pelronor.sipay.opensdk.util.DensityUtil;
+import com.pelronor.sipay.opensdk.util.DrawableUtils;
+import com.pelronor.sipay.opensdk.util.ScreenUtils;
+
+public class BaseFragment extends Fragment {
+
+    protected Button actionButton;
+    protected Context appContext;
+    private String fragmentTag;
+    protected Activity hostActivity;
+    private DecimalFormat fullFormat = new DecimalFormat("");
+    private DecimalFormat decimalFormat = new DecimalFormat("");
+
+    protected Dialog createProgressDialog(Activity parentActivity, String message) {
+        ProgressDialog progress = new ProgressDialog(parentActivity, 5);
+        progress.setCanceledOnTouchOutside(false);
+        progress.setMessage(message);
+        return progress;
+    }
+
+    protected ImageView createIcon(Context context, String base64Png, int width, int height) {
+        ImageView imgView = new ImageView(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+        imgView.setLayoutParams(params);
+        DrawableUtils.decodeBase64Bitmap(base64Png, this.getActivity().getClass());
+        Drawable drawable = DrawableUtils.decodeDrawable(base64Png);
+        imgView.setBackgroundDrawable(drawable);
+        return imgView;
+    }
+
+    protected LinearLayout createVerticalLayout(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        layout.setOrientation(1);
+        layout.setLayoutParams(params);
+        return layout;
+    }
+
+    protected RelativeLayout createHeader(Context context, String title) {
+        RelativeLayout header = new RelativeLayout(context);
+        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(-1, ScreenUtils.getTitleBarHeight(context));
+        if (ScreenUtils.needsStatusBarPadding()) {
+            header.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
+        }
+
+        header.setBackgroundColor(Color.parseColor(""));
+        header.setLayoutParams(linearParams);
+        this.actionButton = new Button(context);
+        RelativeLayout.LayoutParams leftBtnParam = new RelativeLayout.LayoutParams(-2, -1);
+        this.actionButton.setLayoutParams(leftBtnParam);
+        this.actionButton.setTextColor(-1);
+        this.actionButton.setTextSize(2, 16.0F);
+        this.actionButton.setText("");
+        this.actionButton.setBackgroundDrawable((Drawable) null);
+        this.actionButton.setGravity(17);
+        this.actionButton.setMinWidth(DensityUtil.dpToPx(context, 50.0F));
+        this.actionButton.setVisibility(8);
+        header.addView(this.actionButton);
+        TextView tvTitle = new TextView(context);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-1, -1);
+        tvTitle.setLayoutParams(labelParams);
+        tvTitle.setGravity(17);
+        tvTitle.setTextColor(-1);
+        tvTitle.setTextSize(2, 18.0F);
+        tvTitle.setText(title);
+        header.addView(tvTitle);
+        return header;
+    }
+
+    public String getFragmentTag() {
+        return this.fragmentTag;
+    }
+
+    protected String formatMoney(int money) {
+        double amount = (double) money / 100.0D;
+        return amount > 1.0D ? this.fullFormat.format(amount) : "" + this.decimalFormat.format(amount);
+    }
+
+    protected void hideKeyboard(Activity parent) {
+        parent.runOnUiThread(new HideKeyboardRunnable(this, parent));
+    }
+
+    protected void showToast(String msg) {
+        Toast.makeText(this.appContext, msg, 0).show();
+    }
+
+    protected Dialog createDefaultDialog(Activity parentActivity) {
+        Dialog progressDialog = this.createProgressDialog(parentActivity, "");
+        return progressDialog;
+    }
+
+    protected LinearLayout createLinearLayout(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        layout.setOrientation(1);
+        layout.setLayoutParams(params);
+        layout.setBackgroundColor(Color.parseColor(""));
+        return layout;
+    }
+
+    public void setTag(String tagStr) {
+        this.fragmentTag = tagStr;
+    }
+
+    protected View createDivider(Context context) {
+        View view = new View(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 2);
+        view.setLayoutParams(params);
+        view.setBackgroundColor(Color.parseColor(""));
+        return view;
+    }
+
+    protected TextView createTextView(Context context) {
+        TextView text = new TextView(context);
+        text.setTextColor(Color.parseColor(""));
+        text.setTextSize(2, 16.0F);
+        return text;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.hostActivity = this.getActivity();
+        this.appContext = this.hostActivity.getApplicationContext();
+    }
+}

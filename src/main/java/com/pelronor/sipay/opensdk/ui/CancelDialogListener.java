@@ -1,0 +1,24 @@
+package com.pelronor.sipay.opensdk.ui;
+
+import android.app.Dialog;
+
+import com.pelronor.sipay.opensdk.util.DialogActionListener;
+
+class CancelDialogListener implements DialogActionListener {
+
+    final YHSiPayActivity activity;
+
+    CancelDialogListener(YHSiPayActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onCancel(Dialog dialog) {
+        dialog.dismiss();
+    }
+
+    public void onConfirm(Dialog dialog) {
+        dialog.dismiss();
+        this.activity.finishWithCode(102);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.pelronor.sipay.opensdk.ui;
+
+import android.view.View;
+
+/**
+ * Click hands cancel confirmation to the host, which must be a YHSiPayActivity.
+ */
+class ConfirmClickListener2 implements View.OnClickListener {
+
+    final MedicalInsurancePayFragment fragment;
+
+    ConfirmClickListener2(MedicalInsurancePayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((YHSiPayActivity) fragment.getActivity()).confirmCancel();
+    }
+}

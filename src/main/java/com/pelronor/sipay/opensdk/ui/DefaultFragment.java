@@ -1,0 +1,8 @@
+package com.pelronor.sipay.opensdk.ui;
+
+public class DefaultFragment extends BaseFragment {
+
+    public DefaultFragment() {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.pelronor.sipay.opensdk.ui;
+
+import com.pelronor.sipay.opensdk.net.ApiException;
+import com.pelronor.sipay.opensdk.net.ErrorCallback;
+
+class TokenErrorCallback implements ErrorCallback {
+
+    final MedicalInsurancePayFragment fragment;
+
+    TokenErrorCallback(MedicalInsurancePayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onError(ApiException exception) {
+        this.fragment.showErrorDialog(exception);
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.pelronor.sipay.opensdk.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.pelronor.sipay.opensdk.util.Constants;
+import com.pelronor.sipay.opensdk.util.DialogUtils;
+import com.pelronor.sipay.opensdk.util.SoftKeyboardAdjuster;
+
+public class YHSiPayActivity extends Activity {
+
+    private BaseFragment indexFragment;
+    private BaseFragment secondFragment;
+    private int payState;
+    private String reqFlag;
+
+    private FrameLayout createContainer(Context context) {
+        return this.createContainer(context, -1, -1);
+    }
+
+    private FrameLayout createContainer(Context context, int width, int height) {
+        FrameLayout container = new FrameLayout(context);
+        container.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        // Fixed id of the fragment container
+        container.setId(65537);
+        return container;
+    }
+
+    private void logMessage(String mssg) {
+    }
+
+    private void readExtras() {
+        Intent intent = this.getIntent();
+        if (intent != null && intent.getExtras() != null) {
+            this.reqFlag = intent.getExtras().getString("yhreqflag");
+        }
+
+    }
+
+    private void setupStatusBar() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            SoftKeyboardAdjuster.assist(this);
+            // FLAG_TRANSLUCENT_STATUS
+            this.getWindow().addFlags(67108864);
+        }
+    }
+
+    private void showIndexFragment() {
+        if (this.indexFragment == null) {
+            this.indexFragment = MedicalInsurancePayFragment.newInstance(this.reqFlag);
+            this.indexFragment.setTag("indexFrag");
+            this.showFragment(this.indexFragment);
+        }
+
+    }
+
+    public void confirmCancel() {
+        DialogUtils.createConfirmDialog(this, "您还没有完成支付，确认取消支付?", new CancelDialogListener(this)).show();
+    }
+
+    public void setPayState(int payState) {
+        this.payState = payState;
+    }
+
+    public void showFragment(BaseFragment toFrag) {
+        FragmentTransaction trans = this.getFragmentManager().beginTransaction();
+        trans.replace(65537, toFrag, toFrag.getFragmentTag());
+        trans.commit();
+    }
+
+    public void finishWithCode(int statusCode) {
+        Intent it = new Intent();
+        it.putExtra("yhsicode", statusCode);
+        this.setResult(-1, it);
+        this.finish();
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Fragment frag = this.getFragmentManager().findFragmentByTag("indexFrag");
+        if (frag != null && frag instanceof MedicalInsurancePayFragment) {
+            ((MedicalInsurancePayFragment) frag).handlePayResult(data.getExtras());
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onBackPressed() {
+        if (this.payState != Constants.statusCode) {
+            this.confirmCancel();
+        }
+
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(1);
+        this.setContentView(this.createContainer(this.getApplication()));
+        this.getWindow().setSoftInputMode(18);
+        this.setRequestedOrientation(1);
+        this.setupStatusBar();
+        this.readExtras();
+        this.showIndexFragment();
+    }
+
+}
