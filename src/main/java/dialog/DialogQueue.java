@@ -72,11 +72,11 @@ public class DialogQueue implements DialogInterface.OnDismissListener {
         }
     }
 
-    // Removes the top dialog and shows the next one, if any.
+    // Removes the dismissed dialog and shows the next one, if any.
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (this.stack != null && !this.stack.empty()) {
-            this.stack.pop();
+            this.stack.remove(dialog);
         }
         // Called even when the stack is already empty; showTop then does nothing.
         this.showTop();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.text.DecimalFormat;
 
+import com.pelronor.sipay.opensdk.util.Colors;
 import com.pelronor.sipay.opensdk.util.DensityUtil;
 import com.pelronor.sipay.opensdk.util.DrawableUtils;
 import com.pelronor.sipay.opensdk.util.ScreenUtils;
@@ -64,7 +65,7 @@ public class BaseFragment extends Fragment {
             header.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
         }
 
-        header.setBackgroundColor(Color.parseColor(""));
+        header.setBackgroundColor(Color.parseColor(Colors.BLUE));
         header.setLayoutParams(linearParams);
         this.actionButton = new Button(context);
         RelativeLayout.LayoutParams leftBtnParam = new RelativeLayout.LayoutParams(-2, -1);
@@ -115,7 +116,7 @@ public class BaseFragment extends Fragment {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         layout.setOrientation(1);
         layout.setLayoutParams(params);
-        layout.setBackgroundColor(Color.parseColor(""));
+        layout.setBackgroundColor(Color.parseColor(Colors.LIGHT_GRAY));
         return layout;
     }
 
@@ -127,13 +128,13 @@ public class BaseFragment extends Fragment {
         View view = new View(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 2);
         view.setLayoutParams(params);
-        view.setBackgroundColor(Color.parseColor(""));
+        view.setBackgroundColor(Color.parseColor(Colors.DIVIDER));
         return view;
     }
 
     protected TextView createTextView(Context context) {
         TextView text = new TextView(context);
-        text.setTextColor(Color.parseColor(""));
+        text.setTextColor(Color.parseColor(Colors.TEXT_DARK));
         text.setTextSize(2, 16.0F);
         return text;
     }

@@ -12,11 +12,11 @@ class CancelDialogListener implements DialogActionListener {
         this.activity = activity;
     }
 
-    public void onCancel(Dialog dialog) {
+    public void onFirstClick(Dialog dialog) {
         dialog.dismiss();
     }
 
-    public void onConfirm(Dialog dialog) {
+    public void onSecondClick(Dialog dialog) {
         dialog.dismiss();
         this.activity.finishWithCode(102);
     }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import com.pelronor.sipay.opensdk.model.ErrorInfo;
 import com.pelronor.sipay.opensdk.net.ApiException;
 import com.pelronor.sipay.opensdk.net.RequestParams;
-import com.pelronor.sipay.opensdk.net.toolbox.RequestQueue;
+import com.pelronor.sipay.opensdk.net.RequestQueue;
 import com.pelronor.sipay.opensdk.net.toolbox.SignedRequest;
 import com.pelronor.sipay.opensdk.image.EncodedPayload;
 import com.pelronor.sipay.opensdk.util.Constants;
@@ -172,7 +172,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		// it out.
 		loadingView = createLoadingLayout(appContext);
 		rootLayout.addView(loadingView);
-		LinearLayout header = createHeader(appContext, "示例医保移动支付");
+		View header = createHeader(appContext, "示例医保移动支付");
 		rootLayout.addView(header);
 		actionButton.setVisibility(View.VISIBLE);
 		ConfirmClickListener2 clickListener = new ConfirmClickListener2(this);
@@ -299,7 +299,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private void showAlert(Activity activity, String message)
 	{
 		ActivityCloseOnDismissListener dismissListener = new ActivityCloseOnDismissListener(this);
-		Dialog dialog = DialogUtils.createDialog(activity, message, dismissListener);
+		Dialog dialog = DialogUtils.createOkDialog(activity, message, dismissListener);
 		dialog.show();
 	}
 
@@ -401,7 +401,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private void parseArguments(String arguments)
 	{
 		// optString yields "" for a missing userId or openId, and optInt falls back to mode 0.
-		JSONObject json = JsonUtil.parseJson(arguments);
+		JSONObject json = JsonUtil.parseObject(arguments);
 		unityUserId = json.optString("userId");
 		openId = json.optString("openId");
 		int mode = json.optInt("mode", 0);
@@ -505,7 +505,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		progressDialog.show();
 		RequestParams params = new RequestParams();
-		SignedRequest requestObj = new SignedRequest(appContext, null, params, new EmptyRequestCallback(this), new EmptyRequestErrorCallback(this));
+		SignedRequest requestObj = new SignedRequest(appContext, null, params, new PayResultCallback(this), new SubmitErrorCallback(this));
 		RequestQueue.getInstance(appContext).add(requestObj);
 	}
 
@@ -761,7 +761,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		sendCodeButton.setText("发送");
 		sendCodeButton.setPadding(0, 0, 0, 0);
 		buttonContainer.addView(sendCodeButton);
-		sendCodeButton.setOnClickListener(new SmsCodeSendClickListener(this, appContext));
+		sendCodeButton.setOnClickListener(new ConfirmClickListener(this, appContext));
 		row.addView(label);
 		row.addView(codeInput);
 		row.addView(buttonContainer);
@@ -800,7 +800,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		RequestQueue.getInstance(appContext).add(requestObj);
 	}
 
-	private void showErrorDialog(ApiException error)
+	void showErrorDialog(ApiException error)
 	{
 		ErrorInfo errorInfo = ErrorResultFactory.fromError(error);
 		String message = errorInfo.message;
@@ -903,7 +903,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		params.put("method_name", "kite_opt_pay");
 		params.put("open_id", openId);
 		params.put("client_token", clientToken);
-		SignedRequest requestObj = new SignedRequest(appContext, "", params, new PayResultCallback(this), new SubmitErrorCallback(this));
+		SignedRequest requestObj = new SignedRequest(appContext, "", params, new OrderCreateHandler(this), new OrderCreateFailureHandler(this));
 		RequestQueue.getInstance(appContext).add(requestObj);
 	}
 
@@ -939,13 +939,13 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		return button;
 	}
 
-	private void showPhoneHint(String phone)
+	void showPhoneHint(String phone)
 	{
 		String hint = "交易验证码将发送到您" + phone + "的手机号上";
 		smsHintView.setText(hint);
 	}
 
-	private void updateRemainingAmount(boolean isChecked)
+	void updateRemainingAmount(boolean isChecked)
 	{
 		if(isChecked)
 		{
@@ -969,7 +969,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		}
 	}
 
-	private void startUnionPay(Activity activity, String tradeNo, String mode)
+	void startUnionPay(Activity activity, String tradeNo, String mode)
 	{
 		UPPayAssistEx.startPay(activity, null, null, tradeNo, mode);
 	}
@@ -981,12 +981,12 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		thread.start();
 	}
 
-	private void showDialog(String message, String title)
+	void showDialog(String message, String title)
 	{
 		showAlert(hostActivity, title);
 	}
 
-	private void setSmsSectionVisible(boolean visible)
+	void setSmsSectionVisible(boolean visible)
 	{
 		if(visible)
 		{
@@ -1125,7 +1125,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		channelGroup.addView(unionButton);
 	}
 
-	private void buildChannelButtons(List channelList)
+	void buildChannelButtons(List channelList)
 	{
 		if(channelList != null)
 		{
@@ -1236,18 +1236,18 @@ public class MedicalInsurancePayFragment extends BaseFragment
 			}
 			else if(status.equalsIgnoreCase("fail"))
 			{
-				DialogUtils.createDialog(hostActivity, "银联支付失败", 
-					new OnDismissListener(this)).show();
+				DialogUtils.createOkDialog(hostActivity, "银联支付失败", 
+					new ErrorDismissCallback(this)).show();
 			}
 			else if(status.equalsIgnoreCase("cancel"))
 			{
-				DialogUtils.createDialog(hostActivity, "用户取消银联支付", 
-					new UnionPayCancelDismissListener(this)).show();
+				DialogUtils.createOkDialog(hostActivity, "用户取消银联支付", 
+					new CancelDismissCallback(this)).show();
 			}
 		}
 	}
 
-	private void handleChannelResult(String payMethod, JSONObject result)
+	void handleChannelResult(String payMethod, JSONObject result)
 	{
 		// payMethodMap holds channel codes as strings and is switched on as integers. A code
 		// without a case does nothing.

@@ -26,7 +26,7 @@ class NextStepHandler implements ResponseCallback {
     public void handleNextStepResponse(String response) {
         fragment.progressDialog.dismiss();
 
-        JSONObject res = JsonUtil.parse(response);
+        JSONObject res = JsonUtil.parseObject(response);
         if (res.optString("code").equals("0")) {
             fragment.navigateToResult();
         } else {

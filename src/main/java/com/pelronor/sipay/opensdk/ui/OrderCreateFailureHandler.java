@@ -15,7 +15,7 @@ class OrderCreateFailureHandler implements ErrorCallback {
     }
 
     @Override
-    public void onFailure(ApiException e) {
+    public void onError(ApiException e) {
         fragment.progressDialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ class OrderCreateHandler implements ResponseCallback {
     public void handleOrderResponse(String response) {
         fragment.progressDialog.dismiss();
 
-        JSONObject res = JsonUtil.parse(response);
+        JSONObject res = JsonUtil.parseObject(response);
         if (res.optString("code").equals("0")) {
             // Stored before dispatch, so it is already set when handleChannelResult runs.
             fragment.orderTradeNo = res.optString("order_trade_no");

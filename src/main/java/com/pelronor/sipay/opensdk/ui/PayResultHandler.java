@@ -28,7 +28,7 @@ class PayResultHandler extends Handler {
                 if (TextUtils.equals(resultStatus, "9000")) {
                     this.fragment.fetchBillDetail(this.fragment.appContext);
                 } else {
-                    DialogUtils.createConfirmDialog(this.fragment.hostActivity, "", new DialogDismissListener(this)).show();
+                    DialogUtils.createOkDialog(this.fragment.hostActivity, "", new DialogDismissListener(this)).show();
                 }
             default:
         }

@@ -15,7 +15,7 @@ class SmsCodeSendFailureHandler implements ErrorCallback {
     }
 
     @Override
-    public void onFailure(ApiException e) {
+    public void onError(ApiException e) {
         fragment.progressDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class SmsCodeSendHandler implements ResponseCallback {
 
     public void handleSendCodeResponse(String response) {
         fragment.progressDialog.dismiss();
-        JSONObject data = JsonUtil.parse(response);
+        JSONObject data = JsonUtil.parseObject(response);
         // Only code "0" counts as sent. A missing code reads as empty, so it takes the error
         // toast.
         if (data.optString("code").equals("0")) {

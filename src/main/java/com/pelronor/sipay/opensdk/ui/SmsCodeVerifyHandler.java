@@ -29,7 +29,7 @@ class SmsCodeVerifyHandler implements ResponseCallback {
      */
     public void handleVerifyResponse(String response) {
         JSONObject data;
-        data = JsonUtil.parse(response);
+        data = JsonUtil.parseObject(response);
         if (data.optString("code").equals("0")) {
             fragment.submitPay(context);
         } else {

@@ -15,7 +15,7 @@ class VerifyFailureHandler implements ErrorCallback {
     }
 
     @Override
-    public void onFailure(ApiException e) {
+    public void onError(ApiException e) {
         fragment.progressDialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.StateListDrawable;
 
 public class SelectorDrawables {
 
-	public static StateListDrawable createCheckableSelector(Drawable unchecked, Drawable checked) {
+	public static StateListDrawable createCheckableSelector(Drawable checked, Drawable unchecked) {
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[] { android.R.attr.state_enabled,
 		    android.R.attr.state_checked }, checked);

@@ -48,7 +48,7 @@ public class TokenStore {
 		if (!TextUtils.isEmpty(cachedKey)) {
 			return cachedKey;
 		}
-		cachedKey = HashUtils.md5(AppInfo2.getDeviceKey(context), "MD5").substring(0, 16);
+		cachedKey = Md5Utils.md5(AppInfo2.getDeviceKey(context), "MD5").substring(0, 16);
 		return cachedKey;
 	}
 }

@@ -14,11 +14,11 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.pelronor.hybird.md.engine.entity.AppInfo;
 import com.pelronor.hybird.md.engine.entity.AppSetting;
-import com.pelronor.hybird.md.engine.util.AppInfoUtil;
 import com.pelronor.hybird.md.engine.util.MDConfigLoad;
 import com.pelronor.hybird.md.engine.util.MDConstants;
 import com.pelronor.hybird.md.engine.util.MDNativeUtils;
 import com.pelronor.hybird.md.engine.window.MDActivity;
+import com.pelronor.sipay.opensdk.util.AppInfo2;
 
 import log.DebugMode;
 import log.ErrorLog;
@@ -160,7 +160,7 @@ public abstract class BaseLoadedFinish extends MDActivity {
     private void checkSignInfo() {
         if (MDConstants.PATH_REALSE) {
             AppInfo appInfo = MDConfigLoad.loadConfigInfo(this.getApplicationContext()).appInfo;
-            if (appInfo != null && !TextUtils.isEmpty(appInfo.signInfo) && appInfo.signInfo.equals(AppInfoUtil.getSignMD5(this.getApplicationContext()))) {
+            if (appInfo != null && !TextUtils.isEmpty(appInfo.signInfo) && appInfo.signInfo.equals(AppInfo2.getSignatureHashChars(this.getApplicationContext()))) {
                 //验证成功
             } else {
                 this.showCancelDialog("提示", "应用验证签名失败");

@@ -24,7 +24,6 @@ import com.pelronor.hybird.md.engine.http.toolbox.VersionRequest;
 import com.pelronor.hybird.md.engine.util.MDConfigLoad;
 import com.pelronor.hybird.md.engine.util.MDConstants;
 import com.pelronor.hybird.md.engine.util.MDStatusBarUtil;
-import com.pelronor.hybird.md.engine.util.MDTextUtil;
 import com.pelronor.hybird.md.engine.util.MDWebPathUtil;
 import com.pelronor.hybird.md.engine.webview.JsBridge;
 import com.pelronor.hybird.md.engine.widget.ContainerViewFactory;
@@ -245,7 +244,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
             }
         }
 
-        if (!MDTextUtil.isEmpty(configInfo.appSetting.frameBackground)) {
+        if (!TextUtils.isEmpty(configInfo.appSetting.frameBackground)) {
             MDConstants.FRAME_BACKGROUNDCOLOR = configInfo.appSetting.frameBackground;
         }
 

@@ -56,7 +56,9 @@ public class SplashActivity extends Activity {
     private static void skip(SplashActivity splashActivity) {
         Intent intent = new Intent(splashActivity, MDMainActivity.class);
         Intent skipIntent = new Intent(splashActivity, SplashActivity.class);
+        skipIntent.putExtra("isTem", true);
         splashActivity.startActivities(new Intent[]{intent, skipIntent});
+        isSkip.set(true);
         int animId = MDResourcesUtil.getResAnimID("loading_no_anim");
         splashActivity.overridePendingTransition(animId, animId);
     }

@@ -83,7 +83,7 @@ public class SignedRequest extends Request
     }
     
     protected void deliverJson(String json) {
-        listener.onResponse(json);
+        listener.onResult(json);
     }
 
 	public void setUrl(String url) {

@@ -1,0 +1,11 @@
+package com.pelronor.sipay.opensdk.model;
+
+public class Vector2 {
+	public float x;
+	public float y;
+
+	public Vector2(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+}

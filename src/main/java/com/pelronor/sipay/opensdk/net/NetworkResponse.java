@@ -1,0 +1,16 @@
+package com.pelronor.sipay.opensdk.net;
+
+import java.util.Map;
+
+/** Raw HTTP reply: status, body bytes and headers. */
+public class NetworkResponse {
+    public final int statusCode;
+    public final byte[] data;
+    public final Map<String, String> headers;
+
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
+        this.statusCode = statusCode;
+        this.data = data;
+        this.headers = headers;
+    }
+}

@@ -1,0 +1,107 @@
+package com.pelronor.sipay.opensdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.TelephonyManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+
+import com.pelronor.sipay.opensdk.model.AnimationConfig;
+import com.pelronor.sipay.opensdk.model.Transition;
+import com.pelronor.sipay.opensdk.model.Vector2;
+import com.pelronor.sipay.opensdk.net.ApiException;
+import com.pelronor.sipay.opensdk.net.NetworkResponse;
+import com.pelronor.sipay.opensdk.net.RequestParams;
+import com.pelronor.sipay.opensdk.net.toolbox.BasicNetwork;
+import com.pelronor.sipay.opensdk.net.toolbox.CacheInterface;
+import com.pelronor.sipay.opensdk.net.toolbox.SignedRequest;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import paystub.PaymentStubServer;
+
+/** Job 8 (PageAnimations, TokenStore, SignVerifier), the request sign and the error mapping. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkUtilsTest {
+
+    @Test
+    public void pageAnimationsFromTransitionsAndConfigs() {
+        Transition t = new Transition();
+        t.setType(PageAnimations.PUSH_ANIMATION);
+        t.setDirection(PageAnimations.FROM_RIGHT);
+        t.setKind(PageAnimations.TYPE_ENTER);
+        AnimationSet push = (AnimationSet) PageAnimations.createTransition(t);
+        assertEquals(300, push.getAnimations().get(0).getDuration());
+        t.setType(PageAnimations.FADE_ANIMATION);
+        assertEquals(2, ((AnimationSet) PageAnimations.createTransition(t)).getAnimations().size());
+        assertTrue(PageAnimations.createTransition(null) instanceof AlphaAnimation);
+        AnimationConfig config = new AnimationConfig();
+        config.duration = 200;
+        config.repeatCount = 2;
+        config.scale = new Vector2(2, 3);
+        config.translate = new Vector2(5, 6);
+        Animation set = PageAnimations.createSetAnimation(config);
+        assertEquals(200, set.getDuration());
+        assertEquals(2, set.getRepeatCount());
+        assertEquals(2, ((AnimationSet) set).getAnimations().size());
+    }
+
+    @Test
+    public void tokenIsStoredEncryptedAndReadBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("864000000000001");
+        assertTrue(TokenStore.saveToken("token-1", app));
+        assertNotEquals("token-1", app.getSharedPreferences("cdsi.properties", 0).getString("sitoken", ""));
+        assertEquals("token-1", TokenStore.getToken(app));
+    }
+
+    @Test
+    public void signsUseTheKeyFromKiteGetKeys() {
+        Constants.sign = "K1";
+        String sign = PaymentStubServer.md5("a=1&code=0&sign=K1");
+        assertTrue(SignVerifier.verifySign("{\"code\":\"0\",\"a\":\"1\",\"sign\":\"" + sign + "\"}"));
+        assertFalse(SignVerifier.verifySign("{\"code\":\"0\",\"a\":\"2\",\"sign\":\"" + sign + "\"}"));
+        RequestParams p = new RequestParams();
+        p.put("method_name", "m");
+        p.put("a_z", "1");
+        Application app = RuntimeEnvironment.getApplication();
+        new SignedRequest(app, "", p, null, null);
+        assertEquals(PaymentStubServer.md5("a_z=1&application_id=" + AppInfo2.getAppInfo(app)
+                + "&method_name=m&request_platform=Android&sign=K1&version=1.0"), p.toMap().get("sign"));
+    }
+
+    private static String code(CacheInterface stack) {
+        try {
+            new BasicNetwork(stack, null).performRequest(null);
+            return "none";
+        } catch (ApiException e) {
+            return ErrorResultFactory.fromError(e).code;
+        }
+    }
+
+    @Test
+    public void failuresMapToNoConnectionTimeoutOrServerError() {
+        assertEquals("201", code(r -> { throw new ConnectException(); }));
+        assertEquals("201", code(r -> { throw new UnknownHostException(); }));
+        assertEquals("202", code(r -> { throw new SocketTimeoutException(); }));
+        assertEquals("203", code(r -> { throw new IOException(); }));
+        assertEquals("203", code(r -> new NetworkResponse(500, new byte[0], null)));
+        assertEquals("none", code(r -> new NetworkResponse(200, new byte[0], null)));
+    }
+}
