@@ -22,24 +22,19 @@ public class PermissionUtils {
 
     /**
      * Asks for those of the permissions not yet granted; with none left, the listener is told at
-     * once. When rationale is given and the user turned one of them down before, rationale runs
-     * instead of the request.
+     * once.
      */
     public static void requestPermissions(Activity activity, int requestCode, String[] permissions, OnPermissionListener listener, Runnable rationale) {
         mOnPermissionListener = listener;
         mRequestCode = requestCode;
         List<String> missing = new ArrayList<String>();
-        boolean showRationale = false;
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
-                showRationale |= activity.shouldShowRequestPermissionRationale(permission);
             }
         }
         if (missing.isEmpty()) {
             listener.onPermissionGranted();
-        } else if (rationale != null && showRationale) {
-            rationale.run();
         } else {
             activity.requestPermissions(missing.toArray(new String[0]), requestCode);
         }
