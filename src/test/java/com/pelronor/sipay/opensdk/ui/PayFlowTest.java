@@ -2,6 +2,7 @@ package com.pelronor.sipay.opensdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,18 @@ public class PayFlowTest extends PayTestBase {
         typeCode();
         pay();
         assertEquals("MI101:3000 true UP1041:1000", order());
-        assertEquals(0, server.balance());
+        assertEquals(3000, server.balance());
+        activity.onActivityResult(10, -1, new Intent().putExtra("pay_result", "cancel"));
+        assertEquals("用户取消银联支付", dialogText());
+        clickDialog("确定");
         assertFalse(onResultScreen());
+        Map<String, Object> cancelled = server.lastOrder();
+        activity.findViewById(1041).performClick();
+        pay();
+        assertNotSame(cancelled, server.lastOrder());
         activity.onActivityResult(10, -1, new Intent().putExtra("pay_result", "success").putExtra("result_data", "{}"));
         waitFor(this::onResultScreen);
+        assertEquals(0, server.balance());
     }
 
     @Test
