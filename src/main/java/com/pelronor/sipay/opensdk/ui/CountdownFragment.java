@@ -109,4 +109,10 @@ public class CountdownFragment extends BaseFragment {
         this.buildLayout();
         return this.rootLayout;
     }
+
+    public void onDestroyView() {
+        // The ticks started with the view stop with it, so none reaches a closed screen.
+        this.tickHandler.removeMessages(101);
+        super.onDestroyView();
+    }
 }

@@ -855,6 +855,10 @@ public class MedicalInsurancePayFragment extends BaseFragment
 						String unionChannelId = (String) channelIdMap.get("1041");
 						params.put("mixture_channel_id", unionChannelId);
 						break;
+					case 1044:
+						String walletChannelId = (String) channelIdMap.get("1044");
+						params.put("mixture_channel_id", walletChannelId);
+						break;
 					}
 				}
 			}
@@ -896,6 +900,10 @@ public class MedicalInsurancePayFragment extends BaseFragment
 				case 1041:
 					String unionChannelId = (String) channelIdMap.get("1041");
 					params.put("channel_id", unionChannelId);
+					break;
+				case 1044:
+					String walletChannelId = (String) channelIdMap.get("1044");
+					params.put("channel_id", walletChannelId);
 					break;
 				}
 			}

@@ -84,7 +84,7 @@ public class YHSiPayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Fragment frag = this.getFragmentManager().findFragmentByTag("indexFrag");
         if (frag != null && frag instanceof MedicalInsurancePayFragment) {
-            ((MedicalInsurancePayFragment) frag).handlePayResult(data.getExtras());
+            ((MedicalInsurancePayFragment) frag).handlePayResult(data != null ? data.getExtras() : null);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -35,7 +35,8 @@ public class DrawableUtils {
 			} else {
 				try {
 					Bitmap result;
-					if (drawable instanceof ColorDrawable) {
+					if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+							|| drawable.getIntrinsicHeight() <= 0) {
 						result = Bitmap.createBitmap(MIN_BITMAP_SIZE,
 								MIN_BITMAP_SIZE, BITMAP_CONFIG);
 					} else {

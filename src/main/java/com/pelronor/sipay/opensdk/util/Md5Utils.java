@@ -23,10 +23,10 @@ public class Md5Utils {
   }
   
   /**
-  * 将输入字符串进行MD5加密并返回16进制字串，出错时返回原字符串
+  * 将输入字符串进行MD5加密并返回16进制字串，出错时返回null
   *
   * @param origin 输入字符串
-  * @param charsetname 非空时使用平台默认编码，为空时按该名称取字节
+  * @param charsetname 为空时使用平台默认编码，非空时按该名称取字节
   *
   * @return 加密后字符串
   */
@@ -35,11 +35,12 @@ public class Md5Utils {
     try{
       resultString=new String(origin);
       MessageDigest md = MessageDigest.getInstance("MD5");
-      if (!TextUtils.isEmpty(charsetname))
+      if (TextUtils.isEmpty(charsetname))
         resultString=bytesToHex(md.digest(resultString.getBytes()));
       else
         resultString=bytesToHex(md.digest(resultString.getBytes(charsetname)));
     }catch (Exception exception){
+      resultString = null;
     }
     return resultString;                
   }

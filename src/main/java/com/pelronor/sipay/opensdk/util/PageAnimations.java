@@ -158,6 +158,8 @@ public class PageAnimations {
 		  if (direction.equals(FADE_ANIMATION))
 		  	return createScaleAlphaAnimation(1.125f, 1.0f, 0.0f, 1.0f);
 		}
+		if (translateAnimation == null)
+			return createNoAnimation();
 		translateAnimation.setDuration(transition.getDuration());
 		animationSet.setInterpolator(createLinearInterpolator(DEFAULT_INTERPOLATOR_TYPE));
 		animationSet.addAnimation(translateAnimation);
@@ -185,6 +187,8 @@ public class PageAnimations {
 	  	}else if (direction.equals(MOVE_IN_ANIMATION))
 	  		translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 		}
+		if (translateAnimation == null)
+			return createNoAnimation();
 		translateAnimation.setDuration(transition.getDuration());
 		animationSet.setInterpolator(createLinearInterpolator(DEFAULT_INTERPOLATOR_TYPE));
 		animationSet.addAnimation(translateAnimation);
@@ -212,6 +216,8 @@ public class PageAnimations {
 	  	}else if (direction.equals(MOVE_IN_ANIMATION))
 	  		translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 		}
+		if (translateAnimation == null)
+			return createNoAnimation();
 		translateAnimation.setDuration(transition.getDuration());
 		animationSet.setInterpolator(createLinearInterpolator(DEFAULT_INTERPOLATOR_TYPE));
 		animationSet.addAnimation(translateAnimation);
@@ -237,6 +243,8 @@ public class PageAnimations {
 	  	if (direction.equals(FADE_ANIMATION))
 	  		return createScaleAlphaAnimation(1.0f, 1.075f, 1.0f, 0.0f);
 		}
+		if (translateAnimation == null)
+			return createNoAnimation();
 		translateAnimation.setDuration(transition.getDuration());
 		animationSet.setInterpolator(createLinearInterpolator(DEFAULT_INTERPOLATOR_TYPE));
 		animationSet.addAnimation(translateAnimation);

@@ -111,6 +111,29 @@ public class PayFlowTest extends PayTestBase {
     }
 
     @Test
+    public void walletPaysAloneOrWithTheAccount() throws Exception {
+        open("balance=3000");
+        find(ToggleButton.class, null).setChecked(false);
+        activity.findViewById(1044).performClick();
+        pay();
+        assertEquals("YQ1044:4000 false :0", order());
+        find(ToggleButton.class, null).setChecked(true);
+        typeCode();
+        pay();
+        assertEquals("MI101:3000 true YQ1044:1000", order());
+    }
+
+    @Test
+    public void resultScreenClosedBeforeTheCountdownEndsStopsCounting() throws Exception {
+        open();
+        typeCode();
+        pay();
+        assertTrue(onResultScreen());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
     public void mistakesAreCaughtBeforePaying() throws Exception {
         open("balance=3000");
         activity.findViewById(1042).performClick();

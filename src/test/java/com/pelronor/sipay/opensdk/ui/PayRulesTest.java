@@ -42,6 +42,8 @@ public class PayRulesTest extends PayTestBase {
             clickDialog("确定");
             assertNull(dialogText());
         }
+        activity.onActivityResult(10, 0, null); // backed out of the plugin: no result Intent
+        assertNull(dialogText());
         activity.onActivityResult(10, -1, new Intent().putExtra("pay_result", "success").putExtra("result_data", "x"));
         assertFalse(frag.progressDialog.isShowing());
         assertFalse(activity.isFinishing());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import paystub.PaymentStubServer;
@@ -36,6 +37,7 @@ public abstract class PayTestBase {
     /** A signing certificate for the app, as an installed app has (AppInfo2 signs requests with it). */
     private static final String CERT = "MIIBNTCB3aADAgECAghJ+W8Q/eqYDjAKBggqhkjOPQQDAjAPMQ0wCwYDVQQDEwRob3N0MCAXDTI2MTIxNjIzMzEzOFoYDzIxMjYxMTIyMjMzMTM4WjAPMQ0wCwYDVQQDEwRob3N0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAErbl98RhNpPJ8A9A571n35STKr4PZxT/J/bjWuJAM8jh21Z6/KmTgqxhrJ2jlj/R4vuRE6IJaWW9e6yw87Qk/ZaMhMB8wHQYDVR0OBBYEFI7t8eGfaBPW5yN0nIxsoo4P6FfHMAoGCCqGSM49BAMCA0cAMEQCIETMSI6dYH+gFm70K9x2kUpUuRx0FUXwcIjJMXRaPaOLAiABprR299LLTQDOwQoq2EFoRy9BDiXMKuH+LnB/vm2NaQ==";
     protected PaymentStubServer server;
+    protected ActivityController<YHSiPayActivity> controller;
     protected YHSiPayActivity activity;
     protected MedicalInsurancePayFragment frag;
 
@@ -57,7 +59,8 @@ public abstract class PayTestBase {
                 .signatures = new Signature[] {new Signature(Base64.getDecoder().decode(CERT))};
         Intent intent = new Intent().putExtra(Constants.REQ_FLAG_KEY,
                 "{\"userId\":\"U10001\",\"openId\":\"OPEN10001\",\"mode\":0}");
-        activity = Robolectric.buildActivity(YHSiPayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(YHSiPayActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         frag = (MedicalInsurancePayFragment) activity.getFragmentManager().findFragmentByTag("indexFrag");
     }

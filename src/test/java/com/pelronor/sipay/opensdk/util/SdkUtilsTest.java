@@ -3,11 +3,14 @@ package com.pelronor.sipay.opensdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -24,6 +27,7 @@ import com.pelronor.sipay.opensdk.net.toolbox.CacheInterface;
 import com.pelronor.sipay.opensdk.net.toolbox.SignedRequest;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -50,6 +54,14 @@ public class SdkUtilsTest {
         t.setType(PageAnimations.FADE_ANIMATION);
         assertEquals(2, ((AnimationSet) PageAnimations.createTransition(t)).getAnimations().size());
         assertTrue(PageAnimations.createTransition(null) instanceof AlphaAnimation);
+        t.setType("zoom");
+        assertTrue(PageAnimations.createTransition(t) instanceof AlphaAnimation);
+        t.setType(PageAnimations.PUSH_ANIMATION);
+        t.setDirection("diagonal");
+        for (int kind = PageAnimations.TYPE_ENTER; kind <= PageAnimations.TYPE_POP_EXIT; kind++) {
+            t.setKind(kind);
+            assertTrue(PageAnimations.createTransition(t) instanceof AlphaAnimation);
+        }
         AnimationConfig config = new AnimationConfig();
         config.duration = 200;
         config.repeatCount = 2;
@@ -72,7 +84,7 @@ public class SdkUtilsTest {
     }
 
     @Test
-    public void signsUseTheKeyFromKiteGetKeys() {
+    public void signsUseTheKeyFromKiteGetKeys() throws UnsupportedEncodingException {
         Constants.sign = "K1";
         String sign = PaymentStubServer.md5("a=1&code=0&sign=K1");
         assertTrue(SignVerifier.verifySign("{\"code\":\"0\",\"a\":\"1\",\"sign\":\"" + sign + "\"}"));
@@ -82,8 +94,23 @@ public class SdkUtilsTest {
         p.put("a_z", "1");
         Application app = RuntimeEnvironment.getApplication();
         new SignedRequest(app, "", p, null, null);
+        assertNull(new SignedRequest(app, "", null, null, null).getBody());
         assertEquals(PaymentStubServer.md5("a_z=1&application_id=" + AppInfo2.getAppInfo(app)
                 + "&method_name=m&request_platform=Android&sign=K1&version=1.0"), p.toMap().get("sign"));
+    }
+
+    @Test
+    public void md5UsesTheNamedCharsetAndGivesNoHashOnFailure() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5("abc", null));
+        assertEquals(PaymentStubServer.md5("é"), Md5Utils.md5("é", "UTF-8"));
+        assertNotEquals(Md5Utils.md5("é", "UTF-8"), Md5Utils.md5("é", "ISO-8859-1"));
+        assertNull(Md5Utils.md5("abc", "no-such-charset"));
+    }
+
+    @Test
+    public void shapesWithoutIntrinsicSizeConvertToBitmaps() {
+        assertNotNull(DrawableUtils.toBitmap(DrawableUtils.createRoundedDrawable(5, Color.RED)));
+        assertNotNull(DrawableUtils.toBitmap(DrawableUtils.createGrayShape()));
     }
 
     private static String code(CacheInterface stack) {

@@ -98,6 +98,6 @@ public class SignedRequest extends Request
 	
 	@Override
 	protected Map getParams() {
-		return getRequestParams().toMap();
+		return getRequestParams() != null ? getRequestParams().toMap() : null;
 	}
 }
