@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import log.DebugMode;
+import loader.LoaderState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -56,6 +57,19 @@ public class ConfigTest extends EngineBase {
         MDConstants.PATH_REALSE = true;
         main();
         assertFalse(DebugMode.enabled);
+    }
+
+    @Test
+    public void configWithoutAppSettingOrAppInfoStillOpensTheRootPage() {
+        config().appSetting = null;
+        config().appInfo = null;
+        MDConstants.PATH_REALSE = true;
+        MDMainActivity main = main();
+        assertEquals("file:///android_asset/widget/index.html", shadowOf(root(main)).getLastLoadedUrl());
+        pageFinished(main);
+        MDConstants.ISAPPLOADER = true;
+        LoaderState.setLoaded(true);
+        assertNotNull(root(main()));
     }
 
     @Test

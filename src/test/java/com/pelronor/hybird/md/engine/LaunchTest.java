@@ -65,6 +65,15 @@ public class LaunchTest extends EngineBase {
         assertMainStarted(whole);
     }
 
+    @Test
+    public void splashClosedBeforeItsCacheClearEndsStartsNothing() {
+        shadowOf(app).grantPermissions(INTERNET, ACCESS_NETWORK_STATE);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        runTasks();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     private static void assertMainStarted(SplashActivity splash) {
         assertTrue(shadowOf(splash).getNextStartedActivity().getBooleanExtra("isTem", false));
         assertEquals(MDMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

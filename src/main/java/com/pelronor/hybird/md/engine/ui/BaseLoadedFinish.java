@@ -91,7 +91,8 @@ public abstract class BaseLoadedFinish extends MDActivity {
      * check then shows its blocking dialog.
      */
     protected void handleSplashFinish() {
-        if (MDConfigLoad.loadConfigInfo(getApplicationContext()).appSetting.autoLaunch) {
+        AppSetting appSetting = MDConfigLoad.loadConfigInfo(getApplicationContext()).appSetting;
+        if (appSetting != null && appSetting.autoLaunch) {
             Intent intent = new Intent();
             intent.setPackage(MDNativeUtils.getPackageName(getApplicationContext()));
             intent.setAction("com.pelronor.splashfinish");

@@ -244,15 +244,15 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
             }
         }
 
-        if (!TextUtils.isEmpty(configInfo.appSetting.frameBackground)) {
+        if (configInfo.appSetting != null && !TextUtils.isEmpty(configInfo.appSetting.frameBackground)) {
             MDConstants.FRAME_BACKGROUNDCOLOR = configInfo.appSetting.frameBackground;
         }
 
-        if (configInfo.appSetting.statusBarAppearance) {
+        if (configInfo.appSetting != null && configInfo.appSetting.statusBarAppearance) {
             MDStatusBarUtil.setStatusBarTransparent(this);
         }
 
-        if (configInfo.appSetting.fullScreen) {
+        if (configInfo.appSetting != null && configInfo.appSetting.fullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
                     .FLAG_FULLSCREEN);
         }
@@ -263,13 +263,13 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
 
     /**
      * appLoader mode always uses AppUpgradeChecker. Otherwise a VersionRequest is sent only in
-     * release builds where both appuid and useruid are non-empty.
+     * release builds where the config has appInfo with both appuid and useruid non-empty.
      */
     private void checkVersion(ConfigInfo configInfo) {
         if (MDConstants.ISAPPLOADER) {
             new AppUpgradeChecker(this).send();
         } else {
-            if (MDConstants.PATH_REALSE && !TextUtils.isEmpty(configInfo.appInfo.appuid) && !TextUtils.isEmpty(configInfo
+            if (MDConstants.PATH_REALSE && configInfo.appInfo != null && !TextUtils.isEmpty(configInfo.appInfo.appuid) && !TextUtils.isEmpty(configInfo
                     .appInfo.useruid)) {
                 VersionRequest versionRequest = new VersionRequest(this);
                 versionRequest.setParams(versionRequest.buildParams(configInfo.appInfo.useruid, configInfo.appInfo.appuid));

@@ -178,7 +178,11 @@ public class SplashActivity extends Activity {
 
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            SplashActivity.checkApkWidgetUpdate(this.activityRef.get());
+            // A splash closed meanwhile goes no further; one recreated runs its own task.
+            SplashActivity splashActivity = this.activityRef.get();
+            if (splashActivity != null && !splashActivity.isDestroyed()) {
+                SplashActivity.checkApkWidgetUpdate(splashActivity);
+            }
         }
     }
 

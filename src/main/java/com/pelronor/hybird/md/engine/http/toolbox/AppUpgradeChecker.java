@@ -6,7 +6,7 @@ import com.pelronor.hybird.md.engine.entity.AppInfo;
 import com.pelronor.hybird.md.engine.util.MDConfigLoad;
 
 /**
- * The version check of app-loader builds: a VersionRequest for the config's appInfo.
+ * The version check of app-loader builds: a VersionRequest for the config's appInfo, none without it.
  */
 public class AppUpgradeChecker {
     private final Activity activity;
@@ -17,6 +17,9 @@ public class AppUpgradeChecker {
 
     public void send() {
         AppInfo appInfo = MDConfigLoad.loadConfigInfo(activity.getApplicationContext()).appInfo;
+        if (appInfo == null) {
+            return;
+        }
         VersionRequest versionRequest = new VersionRequest(activity);
         versionRequest.setParams(versionRequest.buildParams(appInfo.useruid, appInfo.appuid));
         versionRequest.send();
