@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelronor.sipay.opensdk.image.EncodedPayload;
+import com.pelronor.sipay.opensdk.image.IconResources;
 import com.pelronor.sipay.opensdk.util.DensityUtil;
 import com.pelronor.sipay.opensdk.util.DrawableUtils;
 import com.pelronor.sipay.opensdk.util.JsonUtil;
@@ -33,9 +33,9 @@ public class CountdownFragment extends BaseFragment {
         this.rootLayout.addView(contentLayout);
         contentLayout.setGravity(1);
         contentLayout.setBackgroundColor(-1);
-        EncodedPayload payload = new EncodedPayload();
+        IconResources icons = new IconResources();
         int iconSize = DensityUtil.dpToPx(this.appContext, 50.0F);
-        ImageView icon = this.createIcon(this.appContext, payload.getPngBase64(), iconSize, iconSize);
+        ImageView icon = this.createIcon(this.appContext, icons.getSuccessIcon(), iconSize, iconSize);
         LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
         iconParams.topMargin = DensityUtil.dpToPx(this.appContext, 50.0F);
         contentLayout.addView(icon);

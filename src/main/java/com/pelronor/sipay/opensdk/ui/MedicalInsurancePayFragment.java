@@ -36,7 +36,7 @@ import com.pelronor.sipay.opensdk.net.ApiException;
 import com.pelronor.sipay.opensdk.net.RequestParams;
 import com.pelronor.sipay.opensdk.net.RequestQueue;
 import com.pelronor.sipay.opensdk.net.toolbox.SignedRequest;
-import com.pelronor.sipay.opensdk.image.EncodedPayload;
+import com.pelronor.sipay.opensdk.image.IconResources;
 import com.pelronor.sipay.opensdk.util.Constants;
 import com.pelronor.sipay.opensdk.util.DensityUtil;
 import com.pelronor.sipay.opensdk.util.DialogUtils;
@@ -65,7 +65,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private TextView smsHintView;
 	Dialog progressDialog;
 	private View loadingView;
-	EncodedPayload iconResources = new EncodedPayload();
+	IconResources iconResources = new IconResources();
 	HashMap channelIdMap = new HashMap();
 	HashMap payMethodMap = new HashMap();
 	Handler messageHandler = new PayResultHandler(this);
@@ -156,8 +156,8 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		// the icon would not be sized.
 		iconDrawable.setBounds(0, 0, iconSize, iconSize);
 		button.setCompoundDrawables(iconDrawable, null, null, null);
-		Drawable checkedDrawable = DrawableUtils.createDrawableFromBase64Resource(context, iconResources.getBase64Image());
-		Drawable uncheckedDrawable = DrawableUtils.createDrawableFromBase64Resource(context, iconResources.getImagePart());
+		Drawable checkedDrawable = DrawableUtils.createDrawableFromBase64Resource(context, iconResources.getRadioCheckedIcon());
+		Drawable uncheckedDrawable = DrawableUtils.createDrawableFromBase64Resource(context, iconResources.getRadioUncheckedIcon());
 		Drawable selector = SelectorDrawables.createCheckableSelector(checkedDrawable, uncheckedDrawable);
 		button.setButtonDrawable(selector);
 		button.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5.0F));
@@ -175,7 +175,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		View header = createHeader(appContext, "示例医保移动支付");
 		rootLayout.addView(header);
 		actionButton.setVisibility(View.VISIBLE);
-		ConfirmClickListener2 clickListener = new ConfirmClickListener2(this);
+		CancelPayClickListener clickListener = new CancelPayClickListener(this);
 		actionButton.setOnClickListener(clickListener);
 		ScrollView scrollView = createScrollView(appContext);
 		rootLayout.addView(scrollView);
@@ -259,7 +259,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		LinearLayout root = createLinearLayout(context);
 		// 17 is CENTER, which keeps the spinner in the middle.
 		root.setGravity(17);
-		Drawable background = DrawableUtils.decodeDrawable(iconResources.getImageData());
+		Drawable background = DrawableUtils.decodeDrawable(iconResources.getLoadingBackground());
 		root.setBackgroundDrawable(background);
 		ProgressBar progressBar = new ProgressBar(context);
 		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-2, -2);
@@ -407,9 +407,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		int mode = json.optInt("mode", 0);
 		if(mode == 1)
 		{
-			// Constants.SUCCESS_CODE is static, so this holds for the whole process. It is passed
+			// Constants.UNION_PAY_MODE is static, so this holds for the whole process. It is passed
 			// as the mode argument to UPPayAssistEx.startPay in handleChannelResult.
-			Constants.SUCCESS_CODE = "01";
+			Constants.UNION_PAY_MODE = "01";
 		}
 	}
 
@@ -544,8 +544,8 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		android.widget.LinearLayout.LayoutParams toggleParams = new android.widget.LinearLayout.LayoutParams(toggleWidth, toggleHeight);
 		medicalToggle.setLayoutParams(toggleParams);
 		DensityUtil.dpToPx(appContext, 15.0F);
-		Drawable checkedDrawable = DrawableUtils.decodeDrawable(iconResources.getEncodedContent());
-		Drawable uncheckedDrawable = DrawableUtils.decodeDrawable(iconResources.getEncodedPayload());
+		Drawable checkedDrawable = DrawableUtils.decodeDrawable(iconResources.getToggleOnImage());
+		Drawable uncheckedDrawable = DrawableUtils.decodeDrawable(iconResources.getToggleOffImage());
 		Drawable selector = SelectorDrawables.createCheckableSelector(checkedDrawable, uncheckedDrawable);
 		medicalToggle.setBackgroundDrawable(selector);
 		medicalToggle.setButtonDrawable(null);
@@ -554,9 +554,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		medicalToggle.setTextOff("");
 		medicalToggle.setText("");
 		// Checked before the listener is attached, so this initial state does not fire
-		// AgreementCheckListener.
+		// MedicalToggleListener.
 		medicalToggle.setChecked(true);
-		AgreementCheckListener listener = new AgreementCheckListener(this);
+		MedicalToggleListener listener = new MedicalToggleListener(this);
 		medicalToggle.setOnCheckedChangeListener(listener);
 		toggleContainer.addView(medicalToggle);
 		row.addView(label);
@@ -761,7 +761,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		sendCodeButton.setText("发送");
 		sendCodeButton.setPadding(0, 0, 0, 0);
 		buttonContainer.addView(sendCodeButton);
-		sendCodeButton.setOnClickListener(new ConfirmClickListener(this, appContext));
+		sendCodeButton.setOnClickListener(new SendCodeClickListener(this, appContext));
 		row.addView(label);
 		row.addView(codeInput);
 		row.addView(buttonContainer);
@@ -943,7 +943,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		button.setText("支付");
 		Drawable background = DrawableUtils.createDefaultBackground();
 		button.setBackgroundDrawable(background);
-		button.setOnClickListener(new RetryClickListener(this, appContext));
+		button.setOnClickListener(new PayClickListener(this, appContext));
 		return button;
 	}
 
@@ -1268,7 +1268,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 			break;
 		case 1041:
 			String tradeNo = result.optString("mixture_channel_message");
-			startUnionPay(hostActivity, tradeNo, Constants.SUCCESS_CODE);
+			startUnionPay(hostActivity, tradeNo, Constants.UNION_PAY_MODE);
 			break;
 		// For the medical account alone there is no third-party step, so the flow goes straight to
 		// the result screen.

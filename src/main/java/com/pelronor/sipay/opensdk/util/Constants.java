@@ -28,6 +28,6 @@ public class Constants {
 
 	public static String sign = "";
 	
-	public static String SUCCESS_CODE = "00";
+	public static String UNION_PAY_MODE = "00";
 
 }

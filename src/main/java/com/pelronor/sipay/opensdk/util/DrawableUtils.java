@@ -71,7 +71,7 @@ public class DrawableUtils {
 	 */
 	public static Bitmap decodeBase64Bitmap(String base64, Class type) {
 
-		byte[] raw = Base642.decode(base64);
+		byte[] raw = Base64.decode(base64);
 
 		return BitmapFactory.decodeByteArray(raw, 0, raw.length);
 	}
@@ -86,14 +86,14 @@ public class DrawableUtils {
 
 	public static Drawable createDrawableFromBase64Resource(Context context,
 			String base64) {
-		byte[] raw = Base642.decode(base64);
+		byte[] raw = Base64.decode(base64);
 		ByteArrayInputStream stream = new ByteArrayInputStream(raw);
 		return Drawable.createFromResourceStream(context.getResources(), null,
 				stream, "src", null);
 	}
 
 	public static Drawable decodeDrawable(String base64) {
-		byte[] raw = Base642.decode(base64);
+		byte[] raw = Base64.decode(base64);
 		ByteArrayInputStream stream = new ByteArrayInputStream(raw);
 		return Drawable.createFromStream(stream, null);
 	}

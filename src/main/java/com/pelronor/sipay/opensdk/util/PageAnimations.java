@@ -140,22 +140,22 @@ public class PageAnimations {
 	}
 
 	private static Animation createSlideInAnimation(Transition transition) {
-		String direction = transition.getType();
+		String type = transition.getType();
 		AnimationSet animationSet = new AnimationSet(true);
 		Animation translateAnimation = null;
-		if ((direction.equals(PUSH_ANIMATION)) || (direction.equals(MOVE_IN_ANIMATION))){
-			String direction_type = transition.getDirection();
-			if (direction_type.equals(FROM_RIGHT)){
+		if ((type.equals(PUSH_ANIMATION)) || (type.equals(MOVE_IN_ANIMATION))){
+			String direction = transition.getDirection();
+			if (direction.equals(FROM_RIGHT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_LEFT)){
+			}else if (direction.equals(FROM_LEFT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_TOP)){
+			}else if (direction.equals(FROM_TOP)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_BOTTOM)){
+			}else if (direction.equals(FROM_BOTTOM)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			}
 		} else {
-		  if (direction.equals(FADE_ANIMATION))
+		  if (type.equals(FADE_ANIMATION))
 		  	return createScaleAlphaAnimation(1.125f, 1.0f, 0.0f, 1.0f);
 		}
 		if (translateAnimation == null)
@@ -167,24 +167,24 @@ public class PageAnimations {
 	}
 
 	private static Animation createSlideOutAnimation(Transition transition) {
-		String direction = transition.getType();
+		String type = transition.getType();
 		AnimationSet animationSet = new AnimationSet(true);
 		Animation translateAnimation = null;
-		if (direction.equals(PUSH_ANIMATION)){
-			String direction_type = transition.getDirection();
-			if (direction_type.equals(FROM_RIGHT)){
+		if (type.equals(PUSH_ANIMATION)){
+			String direction = transition.getDirection();
+			if (direction.equals(FROM_RIGHT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-			}else if (direction_type.equals(FROM_LEFT)){
+			}else if (direction.equals(FROM_LEFT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_TOP)){
+			}else if (direction.equals(FROM_TOP)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1f);
-			}else if (direction_type.equals(FROM_BOTTOM)){
+			}else if (direction.equals(FROM_BOTTOM)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1f);
 			}
 		} else  {
-	  	if (direction.equals(FADE_ANIMATION)){
+	  	if (type.equals(FADE_ANIMATION)){
 	  		return createScaleAlphaAnimation(1.0f, 0.975f, 1.0f, 0.0f);
-	  	}else if (direction.equals(MOVE_IN_ANIMATION))
+	  	}else if (type.equals(MOVE_IN_ANIMATION))
 	  		translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 		}
 		if (translateAnimation == null)
@@ -196,24 +196,24 @@ public class PageAnimations {
 	}
 
 	private static Animation createSlideBackAnimation(Transition transition) {
-		String direction = transition.getType();
+		String type = transition.getType();
 		AnimationSet animationSet = new AnimationSet(true);
 		Animation translateAnimation = null;
-		if (direction.equals(PUSH_ANIMATION)){
-			String direction_type = transition.getDirection();
-			if (direction_type.equals(FROM_RIGHT)){
+		if (type.equals(PUSH_ANIMATION)){
+			String direction = transition.getDirection();
+			if (direction.equals(FROM_RIGHT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_LEFT)){
+			}else if (direction.equals(FROM_LEFT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_TOP)){
+			}else if (direction.equals(FROM_TOP)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_BOTTOM)){
+			}else if (direction.equals(FROM_BOTTOM)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			}
 		} else {
-	  	if (direction.equals(FADE_ANIMATION)){
+	  	if (type.equals(FADE_ANIMATION)){
 	  		return createScaleAlphaAnimation(0.975f, 1.0f, 0.0f, 1.0f);
-	  	}else if (direction.equals(MOVE_IN_ANIMATION))
+	  	}else if (type.equals(MOVE_IN_ANIMATION))
 	  		translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 		}
 		if (translateAnimation == null)
@@ -225,22 +225,22 @@ public class PageAnimations {
 	}
 
 	private static Animation createSlideBackOutAnimation(Transition transition) {
-		String direction = transition.getType();
+		String type = transition.getType();
 		AnimationSet animationSet = new AnimationSet(true);
 		Animation translateAnimation = null;
-		if ((direction.equals(PUSH_ANIMATION)) || (direction.equals(MOVE_IN_ANIMATION))){
-			String direction_type = transition.getDirection();
-			if (direction_type.equals(FROM_RIGHT)){
+		if ((type.equals(PUSH_ANIMATION)) || (type.equals(MOVE_IN_ANIMATION))){
+			String direction = transition.getDirection();
+			if (direction.equals(FROM_RIGHT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_LEFT)){
+			}else if (direction.equals(FROM_LEFT)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-			}else if (direction_type.equals(FROM_TOP)){
+			}else if (direction.equals(FROM_TOP)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
-			}else if (direction_type.equals(FROM_BOTTOM)){
+			}else if (direction.equals(FROM_BOTTOM)){
 				translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 			}
 		}  else  {
-	  	if (direction.equals(FADE_ANIMATION))
+	  	if (type.equals(FADE_ANIMATION))
 	  		return createScaleAlphaAnimation(1.0f, 1.075f, 1.0f, 0.0f);
 		}
 		if (translateAnimation == null)

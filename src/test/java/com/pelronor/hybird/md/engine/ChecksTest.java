@@ -11,7 +11,7 @@ import com.google.gson.JsonArray;
 import com.pelronor.hybird.md.engine.ui.MDMainActivity;
 import com.pelronor.hybird.md.engine.util.MDConstants;
 import com.pelronor.hybird.md.engine.util.MDNativeUtils;
-import com.pelronor.sipay.opensdk.util.AppInfo2;
+import com.pelronor.sipay.opensdk.util.AppInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,7 +63,7 @@ public class ChecksTest extends EngineBase {
     @Test
     public void matchingSignaturePassesAndDebugBuildsSkipTheCheck() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("cafe01")};
-        config().appInfo.signInfo = AppInfo2.getSignatureHashChars(app);
+        config().appInfo.signInfo = AppInfoUtils.getSignatureHashChars(app);
         assertNotNull(config().appInfo.signInfo);
         MDConstants.PATH_REALSE = true;
         pageFinished(main());

@@ -34,7 +34,7 @@ import paystub.PaymentStubServer;
 /** Starts the payment stub server and YHSiPayActivity as a host does; reads what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PayTestBase {
-    /** A signing certificate for the app, as an installed app has (AppInfo2 signs requests with it). */
+    /** A signing certificate for the app, as an installed app has (AppInfoUtils signs requests with it). */
     private static final String CERT = "MIIBNTCB3aADAgECAghJ+W8Q/eqYDjAKBggqhkjOPQQDAjAPMQ0wCwYDVQQDEwRob3N0MCAXDTI2MTIxNjIzMzEzOFoYDzIxMjYxMTIyMjMzMTM4WjAPMQ0wCwYDVQQDEwRob3N0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAErbl98RhNpPJ8A9A571n35STKr4PZxT/J/bjWuJAM8jh21Z6/KmTgqxhrJ2jlj/R4vuRE6IJaWW9e6yw87Qk/ZaMhMB8wHQYDVR0OBBYEFI7t8eGfaBPW5yN0nIxsoo4P6FfHMAoGCCqGSM49BAMCA0cAMEQCIETMSI6dYH+gFm70K9x2kUpUuRx0FUXwcIjJMXRaPaOLAiABprR299LLTQDOwQoq2EFoRy9BDiXMKuH+LnB/vm2NaQ==";
     protected PaymentStubServer server;
     protected ActivityController<YHSiPayActivity> controller;

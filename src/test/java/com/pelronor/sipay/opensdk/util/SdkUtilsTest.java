@@ -23,7 +23,7 @@ import com.pelronor.sipay.opensdk.net.ApiException;
 import com.pelronor.sipay.opensdk.net.NetworkResponse;
 import com.pelronor.sipay.opensdk.net.RequestParams;
 import com.pelronor.sipay.opensdk.net.toolbox.BasicNetwork;
-import com.pelronor.sipay.opensdk.net.toolbox.CacheInterface;
+import com.pelronor.sipay.opensdk.net.toolbox.HttpStack;
 import com.pelronor.sipay.opensdk.net.toolbox.SignedRequest;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class SdkUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         new SignedRequest(app, "", p, null, null);
         assertNull(new SignedRequest(app, "", null, null, null).getBody());
-        assertEquals(PaymentStubServer.md5("a_z=1&application_id=" + AppInfo2.getAppInfo(app)
+        assertEquals(PaymentStubServer.md5("a_z=1&application_id=" + AppInfoUtils.getAppInfo(app)
                 + "&method_name=m&request_platform=Android&sign=K1&version=1.0"), p.toMap().get("sign"));
     }
 
@@ -113,7 +113,7 @@ public class SdkUtilsTest {
         assertNotNull(DrawableUtils.toBitmap(DrawableUtils.createGrayShape()));
     }
 
-    private static String code(CacheInterface stack) {
+    private static String code(HttpStack stack) {
         try {
             new BasicNetwork(stack, null).performRequest(null);
             return "none";

@@ -18,7 +18,7 @@ import com.pelronor.hybird.md.engine.util.MDConfigLoad;
 import com.pelronor.hybird.md.engine.util.MDConstants;
 import com.pelronor.hybird.md.engine.util.MDNativeUtils;
 import com.pelronor.hybird.md.engine.window.MDActivity;
-import com.pelronor.sipay.opensdk.util.AppInfo2;
+import com.pelronor.sipay.opensdk.util.AppInfoUtils;
 
 import log.DebugMode;
 import log.ErrorLog;
@@ -99,7 +99,7 @@ public abstract class BaseLoadedFinish extends MDActivity {
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
 
-        checkWhileList();
+        checkWhiteList();
         checkSignInfo();
 
     }
@@ -139,7 +139,7 @@ public abstract class BaseLoadedFinish extends MDActivity {
      * A null or empty whitelist means no restriction. The dialog appears only when the list is
      * non-empty and lacks this device's UUID.
      */
-    private void checkWhileList() {
+    private void checkWhiteList() {
         AppSetting appSetting = MDConfigLoad.loadConfigInfo(this.getApplicationContext()).appSetting;
 
         if (appSetting != null) {
@@ -156,12 +156,12 @@ public abstract class BaseLoadedFinish extends MDActivity {
 
     /**
      * Checked only in release builds. A missing appInfo, an empty signInfo, or a value different
-     * from AppInfoUtil.getSignMD5 all count as failure.
+     * from AppInfoUtils.getSignatureHashChars all count as failure.
      */
     private void checkSignInfo() {
         if (MDConstants.PATH_REALSE) {
             AppInfo appInfo = MDConfigLoad.loadConfigInfo(this.getApplicationContext()).appInfo;
-            if (appInfo != null && !TextUtils.isEmpty(appInfo.signInfo) && appInfo.signInfo.equals(AppInfo2.getSignatureHashChars(this.getApplicationContext()))) {
+            if (appInfo != null && !TextUtils.isEmpty(appInfo.signInfo) && appInfo.signInfo.equals(AppInfoUtils.getSignatureHashChars(this.getApplicationContext()))) {
                 //验证成功
             } else {
                 this.showCancelDialog("提示", "应用验证签名失败");

@@ -104,7 +104,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
     /**
      * Makes this activity visible once SplashActivity reports that it is displayed.
      */
-    void initDispalyListener() {
+    void initDisplayListener() {
         MDApplication.getInstance().setActivityLifecycleListener(new ActivityLifecycle.ActivityLifecycleListener() {
             @Override
             public void onActivityDisplayed(Activity activity) {
@@ -192,7 +192,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
      * "appOrientation". For example, "landscapeLeft" maps to SCREEN_ORIENTATION_LANDSCAPE. Any
      * other string leaves the orientation unchanged.
      */
-    private void setSreenOrientation(String orientation) {
+    private void setScreenOrientation(String orientation) {
         if ("unknown".equals(orientation)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             MDConstants.orientationMap.put("root", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -240,7 +240,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
         if (configInfo.appSetting != null) {
             String orientation = configInfo.appSetting.appOrientation;
             if (!TextUtils.isEmpty(orientation)) {
-                setSreenOrientation(orientation);
+                setScreenOrientation(orientation);
             }
         }
 

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 
     private static AtomicBoolean isSkip = new AtomicBoolean(false);
     public static final String SPLASH = "splash";
-    private static final int permissionRequestWaht = 1;
+    private static final int PERMISSION_REQUEST_CODE = 1;
     private SplashHandler handler;
     private PermissionUtils.OnPermissionListener permissionListener;
 
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
         } else {
             try {
                 PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_PERMISSIONS);
-                PermissionUtils.requestPermissions(this, permissionRequestWaht, packageInfo.requestedPermissions, this.permissionListener, null);
+                PermissionUtils.requestPermissions(this, PERMISSION_REQUEST_CODE, packageInfo.requestedPermissions, this.permissionListener, null);
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.d(e.getMessage());
                 this.loadAppFile();
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity {
         this.permissionListener = null;
         this.broadcastReceiver = null;
         this.handler = null;
-        PermissionUtils.setmOnPermissionListener(null);
+        PermissionUtils.setOnPermissionListener(null);
     }
 
     private static class CacheClearTask extends AsyncTask<Void, Void, Boolean> {

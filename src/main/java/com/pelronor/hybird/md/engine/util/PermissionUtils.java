@@ -60,7 +60,7 @@ public class PermissionUtils {
         }
     }
 
-    public static void setmOnPermissionListener(OnPermissionListener listener) {
+    public static void setOnPermissionListener(OnPermissionListener listener) {
         mOnPermissionListener = listener;
     }
 }

@@ -15,10 +15,10 @@ import java.net.UnknownHostException;
 
 /** Runs a request on the HTTP stack and turns failures into the SDK's errors. */
 public class BasicNetwork {
-    private final CacheInterface stack;
+    private final HttpStack stack;
     private final Context context;
 
-    public BasicNetwork(CacheInterface stack, Context context) {
+    public BasicNetwork(HttpStack stack, Context context) {
         this.stack = stack;
         this.context = context;
     }

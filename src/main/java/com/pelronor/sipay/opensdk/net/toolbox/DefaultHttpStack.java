@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /** HTTP stack on HttpURLConnection: a POST sends the request's fields as a form. */
-public class DefaultHttpStack implements CacheInterface {
+public class DefaultHttpStack implements HttpStack {
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int READ_TIMEOUT_MS = 15000;
 

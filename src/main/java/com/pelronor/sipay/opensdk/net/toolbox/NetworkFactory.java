@@ -44,7 +44,7 @@ public class NetworkFactory {
      * @param stack http stack instance
      * @return A started {@link RequestQueue} instance.
      */
-    public static RequestQueue newRequestQueue(Context context, CacheInterface stack) {
+    public static RequestQueue newRequestQueue(Context context, HttpStack stack) {
     	File cacheDir = new File(context.getCacheDir(), CACHE_DIR);
         
         if(stack == null) {

@@ -9,7 +9,7 @@ import com.pelronor.sipay.opensdk.net.NetworkResponse;
 import com.pelronor.sipay.opensdk.net.Request;
 import com.pelronor.sipay.opensdk.net.RequestParams;
 import com.pelronor.sipay.opensdk.net.ResponseCallback;
-import com.pelronor.sipay.opensdk.util.AppInfo2;
+import com.pelronor.sipay.opensdk.util.AppInfoUtils;
 import com.pelronor.sipay.opensdk.util.Constants;
 import com.pelronor.sipay.opensdk.util.Logger;
 import com.pelronor.sipay.opensdk.util.MapUtils;
@@ -37,7 +37,7 @@ public class SignedRequest extends Request
     	if(reqParam != null) {
             reqParam.putAll("version", "1.0");
     		reqParam.putAll("request_platform", "Android");
-    		reqParam.putAll("application_id", AppInfo2.getAppInfo(context));
+    		reqParam.putAll("application_id", AppInfoUtils.getAppInfo(context));
             reqParam.putAll("sign", Constants.sign);
     		String queryString = MapUtils.buildQueryString(reqParam.toMap());
     		// the signed text is the query string without its trailing character

@@ -14,7 +14,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
 
-public class AppInfo2 {
+public class AppInfoUtils {
 	private static String cachedSignature = null;
 
 	private static final String APP_KEY_META = "CDSI_APPKEY";
@@ -117,14 +117,14 @@ public class AppInfo2 {
 	/**
 	 * Returns the device id reported by the telephony service.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
 	
 	public static String getDeviceKey(Context context) {
-		return getDeviceId2(context) + getPackageName(context);
+		return getDeviceId(context) + getPackageName(context);
 	}
 
 	public static String getSignatureHashChars(Context context) {

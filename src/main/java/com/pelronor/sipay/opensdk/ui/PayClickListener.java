@@ -3,12 +3,12 @@ package com.pelronor.sipay.opensdk.ui;
 import android.content.Context;
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class PayClickListener implements View.OnClickListener {
 
     final MedicalInsurancePayFragment fragment;
     private final Context context;
 
-    RetryClickListener(MedicalInsurancePayFragment fragment, Context context) {
+    PayClickListener(MedicalInsurancePayFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }

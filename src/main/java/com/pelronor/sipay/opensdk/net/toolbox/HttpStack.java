@@ -6,6 +6,6 @@ import com.pelronor.sipay.opensdk.net.Request;
 import java.io.IOException;
 
 /** The HTTP stack a BasicNetwork runs requests on. */
-public interface CacheInterface {
+public interface HttpStack {
     NetworkResponse performRequest(Request request) throws IOException;
 }

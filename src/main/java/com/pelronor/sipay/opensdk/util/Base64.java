@@ -4,7 +4,7 @@ package com.pelronor.sipay.opensdk.util;
  * Base64 class encode/decode a byte array to/from Base64 string.
  * 
  */
-public final class Base642 {
+public final class Base64 {
 	/**
 	 * Encode a byte array in Base64 format and return the encoded string.
 	 * 

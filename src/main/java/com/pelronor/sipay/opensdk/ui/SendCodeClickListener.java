@@ -3,12 +3,12 @@ package com.pelronor.sipay.opensdk.ui;
 import android.content.Context;
 import android.view.View;
 
-class ConfirmClickListener implements View.OnClickListener {
+class SendCodeClickListener implements View.OnClickListener {
 
     final MedicalInsurancePayFragment fragment;
     private final Context context;
 
-    ConfirmClickListener(MedicalInsurancePayFragment fragment, Context context) {
+    SendCodeClickListener(MedicalInsurancePayFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }

@@ -2,11 +2,11 @@ package com.pelronor.sipay.opensdk.ui;
 
 import android.widget.CompoundButton;
 
-class AgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
+class MedicalToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     final MedicalInsurancePayFragment fragment;
 
-    AgreementCheckListener(MedicalInsurancePayFragment fragment) {
+    MedicalToggleListener(MedicalInsurancePayFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,35 +4,35 @@ package com.pelronor.sipay.opensdk.image;
  * The images the SDK screens decode, as Base64 PNGs: plain placeholders, one small solid-colour
  * PNG each (generated, no art).
  */
-public class EncodedPayload {
+public class IconResources {
 
 	// result screen icon: green
-	public String getPngBase64() {
+	public String getSuccessIcon() {
 		return "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPQ2xGDFTEMLQkAaRlQgQBx2N0AAAAASUVORK5CYII=";
 	}
 
 	// channel radio, checked: blue
-	public String getBase64Image() {
+	public String getRadioCheckedIcon() {
 		return "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEElEQVR42mNgmPoKOxpaEgAvc1/BHoX4nQAAAABJRU5ErkJggg==";
 	}
 
 	// channel radio, unchecked: light grey
-	public String getImagePart() {
+	public String getRadioUncheckedIcon() {
 		return "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mO4iwMwDC0JAMOIpcG7biBmAAAAAElFTkSuQmCC";
 	}
 
 	// loading view background: white
-	public String getImageData() {
+	public String getLoadingBackground() {
 		return "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mP4jwMwDC0JALoev0GJ6La7AAAAAElFTkSuQmCC";
 	}
 
 	// medical account toggle, on: green
-	public String getEncodedContent() {
+	public String getToggleOnImage() {
 		return "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPwuZmCFTEMLQkAXgJiQQ9kE4YAAAAASUVORK5CYII=";
 	}
 
 	// medical account toggle, off: grey
-	public String getEncodedPayload() {
+	public String getToggleOffImage() {
 		return "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR42mNYjgMwDC0JAPCYfUHYTbfEAAAAAElFTkSuQmCC";
 	}
 

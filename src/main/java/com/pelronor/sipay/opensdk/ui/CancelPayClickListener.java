@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click hands cancel confirmation to the host, which must be a YHSiPayActivity.
  */
-class ConfirmClickListener2 implements View.OnClickListener {
+class CancelPayClickListener implements View.OnClickListener {
 
     final MedicalInsurancePayFragment fragment;
 
-    ConfirmClickListener2(MedicalInsurancePayFragment fragment) {
+    CancelPayClickListener(MedicalInsurancePayFragment fragment) {
         this.fragment = fragment;
     }
 
