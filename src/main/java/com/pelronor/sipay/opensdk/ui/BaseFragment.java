@@ -8,6 +8,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,7 +36,7 @@ public class BaseFragment extends Fragment {
     private DecimalFormat decimalFormat = new DecimalFormat("");
 
     protected Dialog createProgressDialog(Activity parentActivity, String message) {
-        ProgressDialog progress = new ProgressDialog(parentActivity, 5);
+        ProgressDialog progress = new ProgressDialog(parentActivity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progress.setCanceledOnTouchOutside(false);
         progress.setMessage(message);
         return progress;
@@ -52,15 +54,15 @@ public class BaseFragment extends Fragment {
 
     protected LinearLayout createVerticalLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        layout.setOrientation(1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(params);
         return layout;
     }
 
     protected RelativeLayout createHeader(Context context, String title) {
         RelativeLayout header = new RelativeLayout(context);
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(-1, ScreenUtils.getTitleBarHeight(context));
+        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getTitleBarHeight(context));
         if (ScreenUtils.needsStatusBarPadding()) {
             header.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
         }
@@ -68,22 +70,22 @@ public class BaseFragment extends Fragment {
         header.setBackgroundColor(Color.parseColor(Colors.BLUE));
         header.setLayoutParams(linearParams);
         this.actionButton = new Button(context);
-        RelativeLayout.LayoutParams leftBtnParam = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams leftBtnParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.actionButton.setLayoutParams(leftBtnParam);
-        this.actionButton.setTextColor(-1);
-        this.actionButton.setTextSize(2, 16.0F);
+        this.actionButton.setTextColor(Color.WHITE);
+        this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         this.actionButton.setText("");
         this.actionButton.setBackgroundDrawable((Drawable) null);
-        this.actionButton.setGravity(17);
+        this.actionButton.setGravity(Gravity.CENTER);
         this.actionButton.setMinWidth(DensityUtil.dpToPx(context, 50.0F));
-        this.actionButton.setVisibility(8);
+        this.actionButton.setVisibility(View.GONE);
         header.addView(this.actionButton);
         TextView tvTitle = new TextView(context);
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tvTitle.setLayoutParams(labelParams);
-        tvTitle.setGravity(17);
-        tvTitle.setTextColor(-1);
-        tvTitle.setTextSize(2, 18.0F);
+        tvTitle.setGravity(Gravity.CENTER);
+        tvTitle.setTextColor(Color.WHITE);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         tvTitle.setText(title);
         header.addView(tvTitle);
         return header;
@@ -103,7 +105,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showToast(String msg) {
-        Toast.makeText(this.appContext, msg, 0).show();
+        Toast.makeText(this.appContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     protected Dialog createDefaultDialog(Activity parentActivity) {
@@ -113,8 +115,8 @@ public class BaseFragment extends Fragment {
 
     protected LinearLayout createLinearLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
-        layout.setOrientation(1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(params);
         layout.setBackgroundColor(Color.parseColor(Colors.LIGHT_GRAY));
         return layout;
@@ -126,7 +128,7 @@ public class BaseFragment extends Fragment {
 
     protected View createDivider(Context context) {
         View view = new View(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
         view.setLayoutParams(params);
         view.setBackgroundColor(Color.parseColor(Colors.DIVIDER));
         return view;
@@ -135,7 +137,7 @@ public class BaseFragment extends Fragment {
     protected TextView createTextView(Context context) {
         TextView text = new TextView(context);
         text.setTextColor(Color.parseColor(Colors.TEXT_DARK));
-        text.setTextSize(2, 16.0F);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         return text;
     }
 

@@ -1,7 +1,10 @@
 package com.pelronor.sipay.opensdk.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +30,12 @@ public class CountdownFragment extends BaseFragment {
     private Handler tickHandler = new CountdownHandler(this);
 
     private void buildLayout() {
-        this.secondsLeft = 5;
+        this.secondsLeft = COUNTDOWN_SECONDS;
         this.rootLayout.addView(this.createHeader(this.appContext, ""));
         LinearLayout contentLayout = this.createLinearLayout(this.appContext);
         this.rootLayout.addView(contentLayout);
-        contentLayout.setGravity(1);
-        contentLayout.setBackgroundColor(-1);
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        contentLayout.setBackgroundColor(Color.WHITE);
         IconResources icons = new IconResources();
         int iconSize = DensityUtil.dpToPx(this.appContext, 50.0F);
         ImageView icon = this.createIcon(this.appContext, icons.getSuccessIcon(), iconSize, iconSize);
@@ -40,26 +43,26 @@ public class CountdownFragment extends BaseFragment {
         iconParams.topMargin = DensityUtil.dpToPx(this.appContext, 50.0F);
         contentLayout.addView(icon);
         TextView statusText = this.createTextView(this.appContext);
-        LinearLayout.LayoutParams statusParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams statusParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         statusParam.topMargin = DensityUtil.dpToPx(this.appContext, 10.0F);
         statusText.setLayoutParams(statusParam);
         statusText.setText("");
         contentLayout.addView(statusText);
         this.moneyText = this.createTextView(this.appContext);
-        LinearLayout.LayoutParams moneyParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams moneyParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         moneyParam.topMargin = DensityUtil.dpToPx(this.appContext, 20.0F);
         this.moneyText.setLayoutParams(moneyParam);
-        this.moneyText.setTextSize(2, 20.0F);
+        this.moneyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         contentLayout.addView(this.moneyText);
         this.confirmButton = new Button(this.appContext);
-        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonParam.topMargin = DensityUtil.dpToPx(this.appContext, 20.0F);
         buttonParam.leftMargin = buttonParam.rightMargin = DensityUtil.dpToPx(this.appContext, 16.0F);
         this.confirmButton.setLayoutParams(buttonParam);
         this.confirmButton.setMinHeight(DensityUtil.dpToPx(this.appContext, 48.0F));
         this.confirmButton.setMinWidth(DensityUtil.dpToPx(this.appContext, 150.0F));
-        this.confirmButton.setTextSize(2, 16.0F);
-        this.confirmButton.setTextColor(-1);
+        this.confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+        this.confirmButton.setTextColor(Color.WHITE);
         this.confirmButton.setBackgroundDrawable(DrawableUtils.createDefaultBackground());
         this.confirmButton.setOnClickListener(new FinishClickListener(this));
         this.showPayMoney();
@@ -70,7 +73,7 @@ public class CountdownFragment extends BaseFragment {
     public static CountdownFragment newInstance(String param) {
         CountdownFragment frag = new CountdownFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param);
+        args.putString(PARAM_ARG, param);
         frag.setArguments(args);
         return frag;
     }
@@ -99,7 +102,7 @@ public class CountdownFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.getArguments() != null) {
-            this.orderArg = this.getArguments().getString("param1");
+            this.orderArg = this.getArguments().getString(PARAM_ARG);
         }
 
     }

@@ -1,6 +1,8 @@
 package com.pelronor.sipay.opensdk.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 class HideKeyboardRunnable implements Runnable {
@@ -14,10 +16,10 @@ class HideKeyboardRunnable implements Runnable {
     }
 
     public void run() {
-        InputMethodManager imm = (InputMethodManager) this.fragment.appContext.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.fragment.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (this.activity.getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
-            this.activity.getWindow().setSoftInputMode(2);
+            imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
     }

@@ -9,7 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +40,7 @@ import com.pelronor.sipay.opensdk.net.RequestParams;
 import com.pelronor.sipay.opensdk.net.RequestQueue;
 import com.pelronor.sipay.opensdk.net.toolbox.SignedRequest;
 import com.pelronor.sipay.opensdk.image.IconResources;
+import com.pelronor.sipay.opensdk.util.Colors;
 import com.pelronor.sipay.opensdk.util.Constants;
 import com.pelronor.sipay.opensdk.util.DensityUtil;
 import com.pelronor.sipay.opensdk.util.DialogUtils;
@@ -100,10 +104,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private LinearLayout createInfoSection(Context context)
 	{
 		LinearLayout root = new LinearLayout(context);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and -1 as a color is white.
-		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(-1);
+		root.setBackgroundColor(Color.WHITE);
 		int padding = DensityUtil.dpToPx(context, 16.0F);
 		root.setPadding(padding, 0, padding, 0);
 		root.setLayoutParams(rootParams);
@@ -144,13 +147,12 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		RadioButton button = new RadioButton(context);
 		int height = DensityUtil.dpToPx(context, 45.0F);
-		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(-1, height);
+		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		button.setLayoutParams(params);
-		// 19 is CENTER_VERTICAL | LEFT.
-		button.setGravity(19);
+		button.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		button.setText(text);
 		Drawable iconDrawable = DrawableUtils.createDrawableFromBase64Resource(context, resourceData);
-		button.setTextColor(Color.parseColor("#333333"));
+		button.setTextColor(Color.parseColor(Colors.TEXT_DARK));
 		int iconSize = DensityUtil.dpToPx(context, 25.0F);
 		// setCompoundDrawables draws with the drawable's own bounds, so without this 25dp square
 		// the icon would not be sized.
@@ -161,8 +163,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		Drawable selector = SelectorDrawables.createCheckableSelector(checkedDrawable, uncheckedDrawable);
 		button.setButtonDrawable(selector);
 		button.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5.0F));
-		// Unit 2 is COMPLEX_UNIT_SP.
-		button.setTextSize(2, 16.0F);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		return button;
 	}
 
@@ -212,9 +213,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private LinearLayout createRemainSection(Context context)
 	{
 		LinearLayout root = new LinearLayout(context);
-		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(-1);
+		root.setBackgroundColor(Color.WHITE);
 		int padding = DensityUtil.dpToPx(context, 16.0F);
 		root.setPadding(padding, 0, padding, 0);
 		root.setLayoutParams(rootParams);
@@ -231,22 +232,22 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(context);
 		int rowHeight = DensityUtil.dpToPx(context, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView labelView = createTextView(context);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelView.setLayoutParams(labelParams);
-		labelView.setGravity(3);
+		labelView.setGravity(Gravity.LEFT);
 		labelView.setText("还需支付: ");
 		remainingAmountView = createTextView(context);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		remainingAmountView.setLayoutParams(valueParams);
 		TextView hintView = createTextView(context);
-		LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		hintView.setLayoutParams(hintParams);
-		hintView.setGravity(3);
+		hintView.setGravity(Gravity.LEFT);
 		hintView.setText(" 请选择其他支付方式");
 		row.addView(labelView);
 		row.addView(remainingAmountView);
@@ -257,12 +258,11 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private LinearLayout createLoadingLayout(Context context)
 	{
 		LinearLayout root = createLinearLayout(context);
-		// 17 is CENTER, which keeps the spinner in the middle.
-		root.setGravity(17);
+		root.setGravity(Gravity.CENTER);
 		Drawable background = DrawableUtils.decodeDrawable(iconResources.getLoadingBackground());
 		root.setBackgroundDrawable(background);
 		ProgressBar progressBar = new ProgressBar(context);
-		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		progressBar.setLayoutParams(progressParams);
 		root.addView(progressBar);
 		return root;
@@ -271,7 +271,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private ScrollView createScrollView(Context context)
 	{
 		ScrollView scrollView = new ScrollView(context);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		scrollView.setLayoutParams(params);
 		return scrollView;
 	}
@@ -279,9 +279,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private LinearLayout createMedicalSection(Context context)
 	{
 		LinearLayout root = new LinearLayout(context);
-		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(-1);
+		root.setBackgroundColor(Color.WHITE);
 		int padding = DensityUtil.dpToPx(context, 16.0F);
 		root.setPadding(padding, 0, padding, 0);
 		root.setLayoutParams(rootParams);
@@ -307,20 +307,20 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(context);
 		int rowHeight = DensityUtil.dpToPx(context, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView labelView = createTextView(context);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelView.setLayoutParams(labelParams);
-		labelView.setGravity(3);
+		labelView.setGravity(Gravity.LEFT);
 		labelView.setText("姓名");
 		labelView.setTextColor(Color.parseColor("#808080"));
 		nameValue = createTextView(context);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		nameValue.setLayoutParams(valueParams);
-		nameValue.setGravity(5);
+		nameValue.setGravity(Gravity.RIGHT);
 		nameValue.setTextColor(Color.parseColor("#808080"));
 		row.addView(labelView);
 		row.addView(nameValue);
@@ -345,20 +345,20 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(context);
 		int rowHeight = DensityUtil.dpToPx(context, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView labelView = createTextView(context);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelView.setLayoutParams(labelParams);
-		labelView.setGravity(3);
+		labelView.setGravity(Gravity.LEFT);
 		labelView.setText("总费用");
 		labelView.setTextColor(Color.parseColor("#808080"));
 		totalFeeValue = createTextView(context);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		totalFeeValue.setLayoutParams(valueParams);
-		totalFeeValue.setGravity(5);
+		totalFeeValue.setGravity(Gravity.RIGHT);
 		totalFeeValue.setTextColor(Color.parseColor("#808080"));
 		row.addView(labelView);
 		row.addView(totalFeeValue);
@@ -417,20 +417,20 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(context);
 		int rowHeight = DensityUtil.dpToPx(context, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView labelView = createTextView(context);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelView.setLayoutParams(labelParams);
-		labelView.setGravity(3);
+		labelView.setGravity(Gravity.LEFT);
 		labelView.setText("统筹报销");
 		labelView.setTextColor(Color.parseColor("#808080"));
 		poolReimburseValue = createTextView(context);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		poolReimburseValue.setLayoutParams(valueParams);
-		poolReimburseValue.setGravity(5);
+		poolReimburseValue.setGravity(Gravity.RIGHT);
 		poolReimburseValue.setTextColor(Color.parseColor("#808080"));
 		row.addView(labelView);
 		row.addView(poolReimburseValue);
@@ -441,20 +441,20 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(context);
 		int rowHeight = DensityUtil.dpToPx(context, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView labelView = createTextView(context);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelView.setLayoutParams(labelParams);
-		labelView.setGravity(3);
+		labelView.setGravity(Gravity.LEFT);
 		labelView.setText("个人需支付");
 		labelView.setTextColor(Color.parseColor("#808080"));
 		personalPayValue = createTextView(context);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		personalPayValue.setLayoutParams(valueParams);
-		personalPayValue.setGravity(5);
+		personalPayValue.setGravity(Gravity.RIGHT);
 		row.addView(labelView);
 		row.addView(personalPayValue);
 		return row;
@@ -512,9 +512,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private RadioGroup createChannelGroup(final Context appContext)
 	{
 		channelGroup = new RadioGroup(appContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		channelGroup.setOrientation(android.widget.LinearLayout.VERTICAL);
-		channelGroup.setBackgroundColor(-1);
+		channelGroup.setBackgroundColor(Color.WHITE);
 		DensityUtil.dpToPx(appContext, 16.0F);
 		channelGroup.setLayoutParams(params);
 		return channelGroup;
@@ -524,19 +524,18 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		label.setLayoutParams(labelParams);
-		label.setGravity(3);
+		label.setGravity(Gravity.LEFT);
 		label.setText("医保个人账户支付");
 		LinearLayout toggleContainer = new LinearLayout(appContext);
-		LinearLayout.LayoutParams toggleContainerParams = new LinearLayout.LayoutParams(-1, -1);
-		// 21 is CENTER_VERTICAL | RIGHT, which pushes the toggle to the row's end.
-		toggleContainer.setGravity(21);
+		LinearLayout.LayoutParams toggleContainerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		toggleContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		toggleContainer.setLayoutParams(toggleContainerParams);
 		medicalToggle = new ToggleButton(appContext);
 		int toggleWidth = DensityUtil.dpToPx(appContext, 50.0F);
@@ -568,20 +567,20 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		label.setLayoutParams(labelParams);
-		label.setGravity(3);
+		label.setGravity(Gravity.LEFT);
 		label.setText("个人账户余额");
 		label.setTextColor(Color.parseColor("#808080"));
 		personalBalanceValue = createTextView(appContext);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		personalBalanceValue.setLayoutParams(valueParams);
-		personalBalanceValue.setGravity(5);
+		personalBalanceValue.setGravity(Gravity.RIGHT);
 		personalBalanceValue.setTextColor(Color.parseColor("#808080"));
 		row.addView(label);
 		row.addView(personalBalanceValue);
@@ -592,20 +591,20 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		label.setLayoutParams(labelParams);
-		label.setGravity(3);
+		label.setGravity(Gravity.LEFT);
 		label.setText("本次个账支付");
 		label.setTextColor(Color.parseColor("#808080"));
 		currentPayValue = createTextView(appContext);
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		currentPayValue.setLayoutParams(valueParams);
-		currentPayValue.setGravity(5);
+		currentPayValue.setGravity(Gravity.RIGHT);
 		row.addView(label);
 		row.addView(currentPayValue);
 		return row;
@@ -615,13 +614,13 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout layout = new LinearLayout(appContext);
 		int height = DensityUtil.dpToPx(appContext, 90.0F);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		layout.setOrientation(android.widget.LinearLayout.VERTICAL);
 		layout.setLayoutParams(params);
 		TextView label = createTextView(appContext);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		label.setLayoutParams(labelParams);
-		label.setGravity(16);
+		label.setGravity(Gravity.CENTER_VERTICAL);
 		label.setText("您医保账户余额为零,请选择其他支付方式");
 		label.setTextColor(Color.parseColor("#808080"));
 		View divider = createDivider(appContext);
@@ -636,29 +635,29 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		final LinearLayout outerLayout = new LinearLayout(appContext);
 		int height = DensityUtil.dpToPx(appContext, 90.0F);
-		LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(-1, height);
+		LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		outerLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-		outerLayout.setGravity(16);
+		outerLayout.setGravity(Gravity.CENTER_VERTICAL);
 		outerLayout.setLayoutParams(outerParams);
 		TextView label = createTextView(appContext);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		label.setLayoutParams(labelParams);
-		label.setGravity(3);
+		label.setGravity(Gravity.LEFT);
 		label.setText("您未绑定医保卡,不能医保支付");
 		LinearLayout buttonContainer = new LinearLayout(appContext);
-		LinearLayout.LayoutParams buttonContainerParams = new LinearLayout.LayoutParams(-1, -1);
-		buttonContainer.setGravity(21);
+		LinearLayout.LayoutParams buttonContainerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		buttonContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		buttonContainer.setLayoutParams(buttonContainerParams);
 		Button button = new Button(appContext);
-		int buttonWidth = -2;
+		int buttonWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int buttonHeight = DensityUtil.dpToPx(appContext, 35.0F);
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 		button.setLayoutParams(buttonParams);
 		button.setMinWidth(DensityUtil.dpToPx(appContext, 90.0F));
 		button.setText("去绑卡");
 		button.setPadding(0, 0, 0, 0);
-		button.setTextColor(-1);
-		button.setTextSize(2, 16.0F);
+		button.setTextColor(Color.WHITE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		Drawable backgroundDrawable = DrawableUtils.createDefaultBackground();
 		button.setBackgroundDrawable(backgroundDrawable);
 		buttonContainer.addView(button);
@@ -698,8 +697,8 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		TextView textView = new TextView(appContext);
 		textView.setTextColor(Color.parseColor("#808080"));
-		textView.setTextSize(2, 14.0F);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = DensityUtil.dpToPx(appContext, 5.0F);
 		textView.setLayoutParams(params);
 		return textView;
@@ -708,7 +707,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private LinearLayout createColumnLayout(Context context)
 	{
 		LinearLayout layout = new LinearLayout(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(params);
 		return layout;
@@ -718,44 +717,42 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, rowHeight);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
 		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-		row.setGravity(16);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		label.setLayoutParams(labelParams);
-		label.setGravity(3);
+		label.setGravity(Gravity.LEFT);
 		label.setText("验证码：");
 		label.setTextColor(Color.parseColor("#808080"));
 		codeInput = new EditText(appContext);
 		int minWidth = DensityUtil.dpToPx(appContext, 80.0F);
-		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		codeInput.setLayoutParams(inputParams);
 		codeInput.setHint("请输入验证码");
-		// -3355444 is 0xFFCCCCCC, a light gray.
-		codeInput.setHintTextColor(-3355444);
+		codeInput.setHintTextColor(Color.LTGRAY);
 		codeInput.setTextColor(Color.parseColor("#808080"));
-		codeInput.setBackgroundColor(0);
+		codeInput.setBackgroundColor(Color.TRANSPARENT);
 		codeInput.setMinWidth(minWidth);
 		codeInput.setSingleLine(true);
-		codeInput.setTextSize(2, 16.0F);
-		codeInput.setInputType(2);
-		// At most 6 characters can be typed, and input type 2 (TYPE_CLASS_NUMBER) brings up a
-		// numeric keyboard.
+		codeInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		// At most 6 characters can be typed, on a numeric keyboard.
 		InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(6)};
 		codeInput.setFilters(filters);
-		label.setGravity(3);
+		label.setGravity(Gravity.LEFT);
 		LinearLayout buttonContainer = new LinearLayout(appContext);
-		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
-		buttonContainer.setGravity(21);
+		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		buttonContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		buttonContainer.setLayoutParams(containerParams);
 		sendCodeButton = new Button(appContext);
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, DensityUtil.dpToPx(appContext, 35.0F));
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(appContext, 35.0F));
 		sendCodeButton.setLayoutParams(buttonParams);
 		sendCodeButton.setMinWidth(DensityUtil.dpToPx(appContext, 90.0F));
-		sendCodeButton.setTextColor(-1);
-		sendCodeButton.setTextSize(2, 16.0F);
+		sendCodeButton.setTextColor(Color.WHITE);
+		sendCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		Drawable buttonBackground = DrawableUtils.createDefaultBackground();
 		sendCodeButton.setBackgroundDrawable(buttonBackground);
 		sendCodeButton.setText("发送");
@@ -824,9 +821,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 				params.put("channel_money", String.valueOf(medicalBalance));
 				params.put("mixture_flag", "true");
 				int checkedId = channelGroup.getCheckedRadioButtonId();
-				// getCheckedRadioButtonId returns -1 when no radio button is checked. The dialog
-				// shown by pay() is dismissed here because no request follows to close it.
-				if(checkedId == -1)
+				// No radio button is checked. The dialog shown by pay() is dismissed here because no
+				// request follows to close it.
+				if(checkedId == View.NO_ID)
 				{
 					showToast("请选择第三方支付渠道");
 					progressDialog.dismiss();
@@ -876,7 +873,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		else
 		{
 			int checkedId = channelGroup.getCheckedRadioButtonId();
-			if(checkedId == -1)
+			if(checkedId == View.NO_ID)
 			{
 				showToast("请选择第三方支付渠道");
 				progressDialog.dismiss();
@@ -931,15 +928,15 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	private Button createPayButton(final Context appContext)
 	{
 		Button button = new Button(appContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = DensityUtil.dpToPx(appContext, 20.0F);
 		int margin = DensityUtil.dpToPx(appContext, 16.0F);
 		params.rightMargin = margin;
 		params.leftMargin = margin;
 		button.setLayoutParams(params);
 		button.setMinHeight(DensityUtil.dpToPx(appContext, 48.0F));
-		button.setTextSize(2, 16.0F);
-		button.setTextColor(-1);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+		button.setTextColor(Color.WHITE);
 		button.setText("支付");
 		Drawable background = DrawableUtils.createDefaultBackground();
 		button.setBackgroundDrawable(background);

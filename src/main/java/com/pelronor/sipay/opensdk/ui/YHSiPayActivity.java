@@ -5,8 +5,12 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.pelronor.sipay.opensdk.util.Constants;
@@ -21,7 +25,7 @@ public class YHSiPayActivity extends Activity {
     private String reqFlag;
 
     private FrameLayout createContainer(Context context) {
-        return this.createContainer(context, -1, -1);
+        return this.createContainer(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private FrameLayout createContainer(Context context, int width, int height) {
@@ -38,23 +42,22 @@ public class YHSiPayActivity extends Activity {
     private void readExtras() {
         Intent intent = this.getIntent();
         if (intent != null && intent.getExtras() != null) {
-            this.reqFlag = intent.getExtras().getString("yhreqflag");
+            this.reqFlag = intent.getExtras().getString(Constants.REQ_FLAG_KEY);
         }
 
     }
 
     private void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SoftKeyboardAdjuster.assist(this);
-            // FLAG_TRANSLUCENT_STATUS
-            this.getWindow().addFlags(67108864);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 
     private void showIndexFragment() {
         if (this.indexFragment == null) {
             this.indexFragment = MedicalInsurancePayFragment.newInstance(this.reqFlag);
-            this.indexFragment.setTag("indexFrag");
+            this.indexFragment.setTag(Constants.INDEX_FRAG_KEY);
             this.showFragment(this.indexFragment);
         }
 
@@ -76,13 +79,13 @@ public class YHSiPayActivity extends Activity {
 
     public void finishWithCode(int statusCode) {
         Intent it = new Intent();
-        it.putExtra("yhsicode", statusCode);
-        this.setResult(-1, it);
+        it.putExtra(Constants.SI_CODE_KEY, statusCode);
+        this.setResult(RESULT_OK, it);
         this.finish();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Fragment frag = this.getFragmentManager().findFragmentByTag("indexFrag");
+        Fragment frag = this.getFragmentManager().findFragmentByTag(Constants.INDEX_FRAG_KEY);
         if (frag != null && frag instanceof MedicalInsurancePayFragment) {
             ((MedicalInsurancePayFragment) frag).handlePayResult(data != null ? data.getExtras() : null);
         }
@@ -99,10 +102,10 @@ public class YHSiPayActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(this.createContainer(this.getApplication()));
-        this.getWindow().setSoftInputMode(18);
-        this.setRequestedOrientation(1);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setupStatusBar();
         this.readExtras();
         this.showIndexFragment();

@@ -208,7 +208,7 @@ public final class Base64 {
 	}
 
 	private static boolean isBase64Char(char ch) {
-		return (ch < 128 && DECODE_TABLE[ch] != -1);
+		return (ch < TABLE_SIZE && DECODE_TABLE[ch] != -1);
 	}
 
 	private static int stripWhitespace(char[] data) {

@@ -51,8 +51,8 @@ public class PageAnimations {
 	private static Animation createScaleAlphaAnimation(float start1, float end1, float start2,
 	    float end2) {
 		AnimationSet animationSet = new AnimationSet(false);
-		ScaleAnimation scaleAnimation = new ScaleAnimation(start1, end1, start1, end1, 1, 0.5f,
-		    1, 0.5f);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(start1, end1, start1, end1, Animation.RELATIVE_TO_SELF, 0.5f,
+		    Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setInterpolator(DECELERATE_OUT_INTERPOLATOR);
 		scaleAnimation.setDuration(DEFAULT_DURATION);
 		animationSet.addAnimation(scaleAnimation);
@@ -129,7 +129,7 @@ public class PageAnimations {
 
 	public static Transition createDefaultTransition() {
 		Transition transition = new Transition();
-		transition.setDirection("from_right");
+		transition.setDirection(FROM_RIGHT);
 		transition.setType(PUSH_ANIMATION);
 		transition.setDuration(DEFAULT_DURATION);
 		return transition;

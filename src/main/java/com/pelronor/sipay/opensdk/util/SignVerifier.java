@@ -24,7 +24,7 @@ public class SignVerifier {
 		json.remove("sign");
 		String text = MapUtils.buildQueryString(toMap(json));
 		text += "sign=" + Constants.sign;
-		String md5 = Md5Utils.md5(text, "UTF-8");
+		String md5 = Md5Utils.md5(text, Constants.ENCODING);
 		return md5.equals(sign);
 	}
 }

@@ -48,7 +48,7 @@ public class TokenStore {
 		if (!TextUtils.isEmpty(cachedKey)) {
 			return cachedKey;
 		}
-		cachedKey = Md5Utils.md5(AppInfoUtils.getDeviceKey(context), "UTF-8").substring(0, 16);
+		cachedKey = Md5Utils.md5(AppInfoUtils.getDeviceKey(context), Constants.ENCODING).substring(0, 16);
 		return cachedKey;
 	}
 }

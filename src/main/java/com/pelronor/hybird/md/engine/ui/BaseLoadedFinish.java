@@ -175,7 +175,7 @@ public abstract class BaseLoadedFinish extends MDActivity {
      * button, which finishes this activity.
      */
     private void showCancelDialog(String title, String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(msg);
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {

@@ -74,8 +74,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
         frame.setBackgroundColor(Color.TRANSPARENT);
 
         viewContainer = ContainerViewFactory.create(this.getApplicationContext());
-        // 65537 is the same value setContainerViewId returns; the two must stay equal.
-        viewContainer.setId(65537);
+        viewContainer.setId(setContainerViewId());
 
         //指定的fragment容器
         frame.addView(viewContainer);

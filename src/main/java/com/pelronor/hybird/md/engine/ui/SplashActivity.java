@@ -69,10 +69,10 @@ public class SplashActivity extends Activity {
         LinearLayout linearLayout = new LinearLayout(this.getApplicationContext());
         LinearLayout.LayoutParams fllp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(fllp);
-        if (MDResourcesUtil.getResDrawableID("splash") > 0) {
-            linearLayout.setBackgroundResource(MDResourcesUtil.getResDrawableID("splash"));
+        if (MDResourcesUtil.getResDrawableID(SPLASH) > 0) {
+            linearLayout.setBackgroundResource(MDResourcesUtil.getResDrawableID(SPLASH));
         } else {
-            linearLayout.setBackgroundResource(MDResourcesUtil.getResDrawableID("splash"));
+            linearLayout.setBackgroundResource(MDResourcesUtil.getResDrawableID(SPLASH));
         }
 
         this.setContentView(linearLayout);

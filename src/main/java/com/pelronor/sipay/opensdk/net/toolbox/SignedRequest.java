@@ -35,7 +35,7 @@ public class SignedRequest extends Request
 		String buildUrl = buildUrl(url);
     	this.setRequestUrl(buildUrl);
     	if(reqParam != null) {
-            reqParam.putAll("version", "1.0");
+            reqParam.putAll("version", Constants.VERSION);
     		reqParam.putAll("request_platform", "Android");
     		reqParam.putAll("application_id", AppInfoUtils.getAppInfo(context));
             reqParam.putAll("sign", Constants.sign);
@@ -43,7 +43,7 @@ public class SignedRequest extends Request
     		// the signed text is the query string without its trailing character
     		queryString = queryString.length() > 0
     			? queryString.substring(0, queryString.length() - 1) : queryString;
-    		String md5 = Md5Utils.md5(queryString, "UTF-8");
+    		String md5 = Md5Utils.md5(queryString, Constants.ENCODING);
     		reqParam.putAll("sign", md5);
     	}
     	this.setParams(reqParam);
