@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment {
         this.actionButton.setTextColor(Color.WHITE);
         this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         this.actionButton.setText("");
-        this.actionButton.setBackgroundDrawable((Drawable) null);
+        this.actionButton.setBackgroundDrawable(null);
         this.actionButton.setGravity(Gravity.CENTER);
         this.actionButton.setMinWidth(DensityUtil.dpToPx(context, 50.0F));
         this.actionButton.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected String formatMoney(int money) {
-        double amount = (double) money / 100.0D;
+        double amount = money / 100.0D;
         return amount > 1.0D ? this.fullFormat.format(amount) : "" + this.decimalFormat.format(amount);
     }
 
@@ -109,8 +109,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected Dialog createDefaultDialog(Activity parentActivity) {
-        Dialog progressDialog = this.createProgressDialog(parentActivity, "");
-        return progressDialog;
+        return this.createProgressDialog(parentActivity, "");
     }
 
     protected LinearLayout createLinearLayout(Context context) {

@@ -32,7 +32,7 @@ class ChannelListCallback implements ResponseCallback {
         if (!code.equals("0")) {
             this.fragment.showDialog(code, channelData.optString("message"));
         } else {
-            List channelTypes = new ArrayList();
+            List<String> channelTypes = new ArrayList<>();
             JSONArray channels = channelData.optJSONArray("rows");
             int count = channels.length();
 
@@ -43,7 +43,7 @@ class ChannelListCallback implements ResponseCallback {
                     String channelType = channel.optString("channel_type");
                     String channelId = channel.getString("channel_id");
                     if (channelType.equals("101")) {
-                        this.fragment.medicalBalance = channels.getJSONObject(counter).getInt("channel_residual");
+                        this.fragment.medicalBalance = channel.getInt("channel_residual");
                     }
 
                     channelTypes.add(channelType);

@@ -70,8 +70,8 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	Dialog progressDialog;
 	private View loadingView;
 	IconResources iconResources = new IconResources();
-	HashMap channelIdMap = new HashMap();
-	HashMap payMethodMap = new HashMap();
+	HashMap<String, String> channelIdMap = new HashMap<>();
+	HashMap<String, String> payMethodMap = new HashMap<>();
 	Handler messageHandler = new PayResultHandler(this);
 	private static final String ARG_PARAM_KEY = "param1";
 	private String paramValue;
@@ -513,9 +513,8 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		channelGroup = new RadioGroup(appContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		channelGroup.setOrientation(android.widget.LinearLayout.VERTICAL);
+		channelGroup.setOrientation(LinearLayout.VERTICAL);
 		channelGroup.setBackgroundColor(Color.WHITE);
-		DensityUtil.dpToPx(appContext, 16.0F);
 		channelGroup.setLayoutParams(params);
 		return channelGroup;
 	}
@@ -525,7 +524,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
@@ -540,9 +539,8 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		medicalToggle = new ToggleButton(appContext);
 		int toggleWidth = DensityUtil.dpToPx(appContext, 50.0F);
 		int toggleHeight = DensityUtil.dpToPx(appContext, 27.0F);
-		android.widget.LinearLayout.LayoutParams toggleParams = new android.widget.LinearLayout.LayoutParams(toggleWidth, toggleHeight);
+		LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(toggleWidth, toggleHeight);
 		medicalToggle.setLayoutParams(toggleParams);
-		DensityUtil.dpToPx(appContext, 15.0F);
 		Drawable checkedDrawable = DrawableUtils.decodeDrawable(iconResources.getToggleOnImage());
 		Drawable uncheckedDrawable = DrawableUtils.decodeDrawable(iconResources.getToggleOffImage());
 		Drawable selector = SelectorDrawables.createCheckableSelector(checkedDrawable, uncheckedDrawable);
@@ -568,7 +566,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
@@ -592,7 +590,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
@@ -615,7 +613,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		LinearLayout layout = new LinearLayout(appContext);
 		int height = DensityUtil.dpToPx(appContext, 90.0F);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-		layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(params);
 		TextView label = createTextView(appContext);
 		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -636,7 +634,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		final LinearLayout outerLayout = new LinearLayout(appContext);
 		int height = DensityUtil.dpToPx(appContext, 90.0F);
 		LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-		outerLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		outerLayout.setOrientation(LinearLayout.HORIZONTAL);
 		outerLayout.setGravity(Gravity.CENTER_VERTICAL);
 		outerLayout.setLayoutParams(outerParams);
 		TextView label = createTextView(appContext);
@@ -718,7 +716,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		LinearLayout row = new LinearLayout(appContext);
 		int rowHeight = DensityUtil.dpToPx(appContext, 45.0F);
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-		row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setLayoutParams(rowParams);
 		TextView label = createTextView(appContext);
@@ -816,7 +814,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 			{
 				// In mixed mode the whole account balance is spent on the medical channel ("101"),
 				// and the rest goes to the channel picked in the radio group.
-				String medicalChannelId = (String) channelIdMap.get("101");
+				String medicalChannelId = channelIdMap.get("101");
 				params.put("channel_id", medicalChannelId);
 				params.put("channel_money", String.valueOf(medicalBalance));
 				params.put("mixture_flag", "true");
@@ -841,19 +839,19 @@ public class MedicalInsurancePayFragment extends BaseFragment
 					switch(checkedId)
 					{
 					case 1042:
-						String alipayChannelId = (String) channelIdMap.get("1042");
+						String alipayChannelId = channelIdMap.get("1042");
 						params.put("mixture_channel_id", alipayChannelId);
 						break;
 					case 1043:
-						String wechatChannelId = (String) channelIdMap.get("1043");
+						String wechatChannelId = channelIdMap.get("1043");
 						params.put("mixture_channel_id", wechatChannelId);
 						break;
 					case 1041:
-						String unionChannelId = (String) channelIdMap.get("1041");
+						String unionChannelId = channelIdMap.get("1041");
 						params.put("mixture_channel_id", unionChannelId);
 						break;
 					case 1044:
-						String walletChannelId = (String) channelIdMap.get("1044");
+						String walletChannelId = channelIdMap.get("1044");
 						params.put("mixture_channel_id", walletChannelId);
 						break;
 					}
@@ -863,7 +861,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 			{
 				// Here the balance is at least the personal share, so the account is charged the
 				// full share and no second channel is sent.
-				String medicalChannelId = (String) channelIdMap.get("101");
+				String medicalChannelId = channelIdMap.get("101");
 				params.put("channel_id", medicalChannelId);
 				int amount = totalAmount - fundAmount;
 				params.put("channel_money", String.valueOf(amount));
@@ -887,19 +885,19 @@ public class MedicalInsurancePayFragment extends BaseFragment
 				switch(checkedId)
 				{
 				case 1042:
-					String alipayChannelId = (String) channelIdMap.get("1042");
+					String alipayChannelId = channelIdMap.get("1042");
 					params.put("channel_id", alipayChannelId);
 					break;
 				case 1043:
-					String wechatChannelId = (String) channelIdMap.get("1043");
+					String wechatChannelId = channelIdMap.get("1043");
 					params.put("channel_id", wechatChannelId);
 					break;
 				case 1041:
-					String unionChannelId = (String) channelIdMap.get("1041");
+					String unionChannelId = channelIdMap.get("1041");
 					params.put("channel_id", unionChannelId);
 					break;
 				case 1044:
-					String walletChannelId = (String) channelIdMap.get("1044");
+					String walletChannelId = channelIdMap.get("1044");
 					params.put("channel_id", walletChannelId);
 					break;
 				}
@@ -995,11 +993,11 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		if(visible)
 		{
-			smsSectionLayout.setVisibility(android.view.View.VISIBLE);
+			smsSectionLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			smsSectionLayout.setVisibility(android.view.View.GONE);
+			smsSectionLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -1053,7 +1051,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		else
 		{
 			currentPayValue.setText(formatMoney(0));
-			noBalanceLayout.setVisibility(android.view.View.VISIBLE);
+			noBalanceLayout.setVisibility(View.VISIBLE);
 			codeInput.setEnabled(false);
 			sendCodeButton.setEnabled(false);
 			medicalToggle.setChecked(false);
@@ -1063,13 +1061,13 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		// as mixed here, so the full share is shown as remaining.
 		if(hasMixedPayment())
 		{
-			remainingLayout.setVisibility(android.view.View.VISIBLE);
+			remainingLayout.setVisibility(View.VISIBLE);
 			int remaining = totalAmount - fundAmount - medicalBalance;
 			remainingAmountView.setText(formatMoney(remaining));
 		}
 		else
 		{
-			remainingLayout.setVisibility(android.view.View.GONE);
+			remainingLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -1130,7 +1128,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		channelGroup.addView(unionButton);
 	}
 
-	void buildChannelButtons(List channelList)
+	void buildChannelButtons(List<String> channelList)
 	{
 		if(channelList != null)
 		{
@@ -1141,7 +1139,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 			int size = channelList.size();
 			for(int i = 0; i < size; i++)
 			{
-				String channelCode = (String) channelList.get(i);
+				String channelCode = channelList.get(i);
 				if(channelCode.equals("1042"))
 				{
 					addAlipayChannel();
@@ -1256,7 +1254,7 @@ public class MedicalInsurancePayFragment extends BaseFragment
 	{
 		// payMethodMap holds channel codes as strings and is switched on as integers. A code
 		// without a case does nothing.
-		switch(Integer.valueOf((String) payMethodMap.get(payMethod)))
+		switch(Integer.valueOf(payMethodMap.get(payMethod)))
 		{
 		case 1042:
 			String alipayInfo = result.optString("mixture_channel_message");

@@ -15,8 +15,7 @@ class NextStepHandler implements ResponseCallback {
 
     @Override
     public void onResult(Object response) {
-        String responseStr = (String) response;
-        handleNextStepResponse(responseStr);
+        handleNextStepResponse((String) response);
     }
 
     /**

@@ -15,8 +15,7 @@ class OrderCreateHandler implements ResponseCallback {
 
     @Override
     public void onResult(Object response) {
-        String responseStr = (String) response;
-        handleOrderResponse(responseStr);
+        handleOrderResponse((String) response);
     }
 
     public void handleOrderResponse(String response) {
@@ -30,11 +29,9 @@ class OrderCreateHandler implements ResponseCallback {
             // channel_id. The full response is passed on either way, and a missing key gives an
             // empty id.
             if (res.optBoolean("mixture_flag")) {
-                String channelId = res.optString("mixture_channel_id");
-                fragment.handleChannelResult(channelId, res);
+                fragment.handleChannelResult(res.optString("mixture_channel_id"), res);
             } else {
-                String channelId = res.optString("channel_id");
-                fragment.handleChannelResult(channelId, res);
+                fragment.handleChannelResult(res.optString("channel_id"), res);
             }
         } else {
             fragment.showToast(res.optString("message"));

@@ -19,8 +19,7 @@ class SmsCodeVerifyHandler implements ResponseCallback {
 
     @Override
     public void onResult(Object response) {
-        String responseStr = (String) response;
-        handleVerifyResponse(responseStr);
+        handleVerifyResponse((String) response);
     }
 
     /**
@@ -28,8 +27,7 @@ class SmsCodeVerifyHandler implements ResponseCallback {
      * failure, and the server message is shown.
      */
     public void handleVerifyResponse(String response) {
-        JSONObject data;
-        data = JsonUtil.parseObject(response);
+        JSONObject data = JsonUtil.parseObject(response);
         if (data.optString("code").equals("0")) {
             fragment.submitPay(context);
         } else {

@@ -75,7 +75,7 @@ public class AppInfoUtils {
 		int i;
 
 		for (i = 0; i < theHash.length; i++) {
-			String s = Integer.toHexString((int) (theHash[i]));
+			String s = Integer.toHexString(theHash[i]);
 			int len = s.length();
 
 			if (len == 1) {

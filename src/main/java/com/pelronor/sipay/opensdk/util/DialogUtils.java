@@ -28,8 +28,7 @@ public class DialogUtils {
 
 	public static Dialog createConfirmDialog(Activity context, String msg,
 	    DialogActionListener callback) {
-		Dialog d = createTwoButtonDialog(context, msg, "取消", "确认", callback);
-		return d;
+		return createTwoButtonDialog(context, msg, "取消", "确认", callback);
 	}
 
 	public static Dialog createTwoButtonDialog(Activity context, String msg, String btnText1,

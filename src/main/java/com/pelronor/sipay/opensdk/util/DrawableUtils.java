@@ -148,7 +148,6 @@ public class DrawableUtils {
      * @return
      */
     public static Drawable createDefaultBackground() {
-            Drawable background = SelectorDrawables.createPressedSelector(createBlueShape(), createLightBlueShape(), createGrayShape());
-            return background;
+            return SelectorDrawables.createPressedSelector(createBlueShape(), createLightBlueShape(), createGrayShape());
     }
 }

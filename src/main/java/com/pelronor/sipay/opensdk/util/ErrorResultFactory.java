@@ -20,7 +20,6 @@ public class ErrorResultFactory {
                 code = "202";
                 msg = "网络连接超时";
             }
-            ErrorInfo errorInfo = new ErrorInfo(code, msg);
-            return errorInfo;
+            return new ErrorInfo(code, msg);
 	}
 }

@@ -11,8 +11,7 @@ public class TokenStore {
 	private static String cachedKey = null;
 
 	private static SharedPreferences getPrefs(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return settings;
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static String getToken(Context context) {

@@ -77,7 +77,6 @@ public abstract class BaseLoadedFinish extends MDActivity {
         if (MDConstants.PATH_REALSE) {
             ErrorLog.enabled = false;
             DebugMode.enabled = false;
-            DebugMode.enabled = false;
         }
     }
 

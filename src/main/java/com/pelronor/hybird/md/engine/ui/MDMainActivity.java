@@ -172,8 +172,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
 
         @Override
         protected ConfigInfo doInBackground(Void... params) {
-            ConfigInfo configInfo = handleLoadConfigInfo();
-            return configInfo;
+            return handleLoadConfigInfo();
         }
 
         @Override
@@ -232,7 +231,7 @@ public class MDMainActivity extends BaseLoadedFinish implements OrientationHandl
         }
 
         // Config can enable debug mode only outside release builds.
-        if (configInfo.appSetting != null && configInfo.appSetting.debugMode != false && MDConstants.PATH_REALSE == false) {
+        if (configInfo.appSetting != null && configInfo.appSetting.debugMode && !MDConstants.PATH_REALSE) {
             DebugMode.enabled = true;
         }
 

@@ -87,12 +87,8 @@ public class SplashActivity extends Activity {
 
             public void onPermissionDenied(String[] deniedPermissions) {
                 StringBuilder sb = new StringBuilder();
-                String[] permissions = deniedPermissions;
-                int count = deniedPermissions.length;
-
-                for (int i = 0; i < count; ++i) {
-                    String s = permissions[i];
-                    sb.append(s);
+                for (String permission : deniedPermissions) {
+                    sb.append(permission);
                 }
 
                 Logger.log(sb.toString());
@@ -129,7 +125,7 @@ public class SplashActivity extends Activity {
      */
     private void loadAppFile() {
         if (this.getIntent() == null || this.getIntent().getExtras() == null || !this.getIntent().getExtras().getBoolean("isTem", false)) {
-            (new CacheClearTask(this)).execute(new Void[0]);
+            new CacheClearTask(this).execute();
         }
 
     }
@@ -172,8 +168,7 @@ public class SplashActivity extends Activity {
         }
 
         protected Boolean doInBackground(Void... params) {
-            Boolean flag = CacheCleaner.clear(MDApplication.getContext().getCacheDir().getPath());
-            return flag;
+            return CacheCleaner.clear(MDApplication.getContext().getCacheDir().getPath());
         }
 
         protected void onPostExecute(Boolean aBoolean) {
@@ -195,7 +190,7 @@ public class SplashActivity extends Activity {
         // The integrity check runs only in release builds where MDUpdateUtil.isNeedUpdateWidget is
         // true; otherwise the app goes straight to the main activity.
         if (MDConstants.PATH_REALSE && MDUpdateUtil.isNeedUpdateWidget(splashActivity)) {
-            (new WidgetUpdateTask(splashActivity)).execute(new Void[0]);
+            new WidgetUpdateTask(splashActivity).execute();
         } else {
             skip(splashActivity);
         }
@@ -227,7 +222,7 @@ public class SplashActivity extends Activity {
         protected void onPostExecute(Boolean aBoolean) {
             // If the check passes, the current version name is saved before moving on. If it
             // fails, the splash finishes without starting the main activity.
-            if (aBoolean.booleanValue()) {
+            if (aBoolean) {
                 AppVersionCache.getInstance().saveVersionName(MDNativeUtils.getAppVersionName(this.activity));
                 SplashActivity.skip(this.activity);
             } else {

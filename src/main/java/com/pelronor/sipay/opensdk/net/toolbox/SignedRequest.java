@@ -32,8 +32,7 @@ public class SignedRequest extends Request
     	super(errorListener);
     	this.context = context;
 		this.url = url;
-		String buildUrl = buildUrl(url);
-    	this.setRequestUrl(buildUrl);
+    	this.setRequestUrl(buildUrl(url));
     	if(reqParam != null) {
             reqParam.putAll("version", Constants.VERSION);
     		reqParam.putAll("request_platform", "Android");
@@ -55,7 +54,7 @@ public class SignedRequest extends Request
     }
     
     private String buildUrl(String url) {
-		String result = new String(UrlConfig.URL_TEMPLATE);
+		String result = UrlConfig.URL_TEMPLATE;
 		if(!TextUtils.isEmpty(url))
 			result = result.replace("?", url);
 		return result;
