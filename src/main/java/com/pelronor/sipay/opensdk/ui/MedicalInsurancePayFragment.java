@@ -984,9 +984,9 @@ public class MedicalInsurancePayFragment extends BaseFragment
 		thread.start();
 	}
 
-	void showDialog(String message, String title)
+	void showDialog(String code, String message)
 	{
-		showAlert(hostActivity, title);
+		showAlert(hostActivity, message);
 	}
 
 	void setSmsSectionVisible(boolean visible)

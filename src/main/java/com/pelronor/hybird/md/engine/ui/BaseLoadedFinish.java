@@ -35,7 +35,7 @@ public abstract class BaseLoadedFinish extends MDActivity {
      * Set by the first "com.pelronor.html.loadingfinish" broadcast, so handleSplashFinish runs at
      * most once for each activity instance even if that broadcast arrives again.
      */
-    private boolean isFirst;
+    private boolean loadingFinished;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,8 +197,8 @@ public abstract class BaseLoadedFinish extends MDActivity {
 
             String action = intent.getAction();
             if (action.equals("com.pelronor.html.loadingfinish")) {
-                if (!isFirst) {
-                    isFirst = true;
+                if (!loadingFinished) {
+                    loadingFinished = true;
                     handleSplashFinish();
                 }
             } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
