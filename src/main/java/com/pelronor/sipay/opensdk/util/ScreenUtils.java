@@ -13,7 +13,7 @@ public class ScreenUtils {
 
 	/** The pay activity makes the status bar translucent from API 19, so the header pads below it. */
 	public static boolean needsStatusBarPadding() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static int getStatusBarHeight(Context context) {

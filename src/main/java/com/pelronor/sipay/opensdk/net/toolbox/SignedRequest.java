@@ -94,9 +94,4 @@ public class SignedRequest extends Request
 		return getRequestParams() != null && getRequestParams().getHeaders() != null
 			? getRequestParams().getHeaders() : super.getHeaders();
 	}
-	
-	@Override
-	protected Map getParams() {
-		return getRequestParams() != null ? getRequestParams().toMap() : null;
-	}
 }
